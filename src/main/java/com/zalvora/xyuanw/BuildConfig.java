@@ -1,0 +1,5 @@
+package com.zalvora.xyuanw;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,8 @@
+package com.zalvora.xyuanw.util;
+
+/**
+ * Implementations return the path of a file the caller should use.
+ */
+public interface CallBackFilePath {
+	String getfilepath();
+}
