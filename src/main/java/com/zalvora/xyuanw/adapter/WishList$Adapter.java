@@ -2,7 +2,9 @@ package com.zalvora.xyuanw.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,208 +22,205 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Same row binding as WishListAdapter but with no header row, so position maps straight to datas.
+ * List adapter for wish rows backed by JSON objects. listType 1 uses the house layout and every
+ * other value uses the shared layout with an optional car price.
  */
 public class WishList$Adapter extends BaseAdapter {
+    private static final String tag = "WishList$Adapter";
+    private Context context;
+    private ArrayList<JSONObject> datas;
+    private ImageLoader imageLoader;
+    private int listType;
+    private DisplayImageOptions optionstoppic;
 
-	private Context context;
-	private ArrayList<JSONObject> datas;
-	private ImageLoader imageLoader;
-	private DisplayImageOptions optionstoppic;
-	private int listType;
+    public class HouseViewHolder {
+        TextView dateline;
+        TextView houseprice;
+        TextView name;
+        TextView participants;
+        ImageView picfilepath;
+        TextView price;
+        ImageView statebottom;
+        ImageView statetop;
+        TextView ttname;
+    }
 
-	public WishList$Adapter(Context context, int listType) {
-		this.context = context;
-		this.listType = listType;
-		imageLoader = ImageLoader.getInstance();
-		optionstoppic = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.list_background)
-				.showImageForEmptyUri(R.drawable.list_background)
-				.showImageOnFail(R.drawable.list_background)
-				.cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
-				.bitmapConfig(Bitmap.Config.RGB_565).build();
-	}
+    public class OtherViewHolder {
+        TextView carprice;
+        TextView dateline;
+        TextView name;
+        TextView participants;
+        ImageView picfilepath;
+        TextView price;
+        ImageView statebottom;
+        ImageView statetop;
+        TextView ttname;
+    }
 
-	public void setData(ArrayList<JSONObject> datas) {
-		this.datas = datas;
-	}
+    /**
+     * Image options show list_background while loading, for an empty URI and on failure. RGB_565
+     * halves bitmap memory compared with ARGB_8888, at the cost of alpha.
+     */
+    public WishList$Adapter(Context $context, int $listType) {
+        this.context = $context;
+        this.listType = $listType;
+        this.imageLoader = ImageLoader.getInstance();
+        this.optionstoppic = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.list_background).showImageForEmptyUri(R.drawable.list_background).showImageOnFail(R.drawable.list_background).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+    }
 
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
+    /**
+     * Replaces the backing list by reference, not by copy, and refreshes the view. Later changes
+     * to the caller's list show up on the next redraw.
+     */
+    public void setData(ArrayList<JSONObject> objs) {
+        this.datas = objs;
+        notifyDataSetChanged();
+    }
 
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
+    /**
+     * setData must be called before the list first asks for a count, since datas starts null.
+     */
+    public int getCount() {
+        return this.datas.size();
+    }
 
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
+    public Object getItem(int position) {
+        return this.datas.get(position);
+    }
 
-	@Override
-	public View getView(int position, View convertView, ViewGroup parents) {
-		final JSONObject data = datas.get(position);
+    public long getItemId(int position) {
+        return (long) position;
+    }
 
-		// listType picks the layout for every row; it is fixed at construction, so recycled views
-		// always hold the same holder type.
-		if (listType == 1) {// house
-
-			HouseViewHolder houseViewHolder = null;
-			if (convertView == null) {
-				houseViewHolder = new HouseViewHolder();
-
-				convertView = LayoutInflater.from(context).inflate(
-						R.layout.item_wish_list_house, null);
-				houseViewHolder.img = (ImageView) convertView
-						.findViewById(R.id.wishImg);
-				houseViewHolder.title = (TextView) convertView
-						.findViewById(R.id.wishTitle);
-				houseViewHolder.descr = (TextView) convertView
-						.findViewById(R.id.wishDescr);
-				houseViewHolder.fee = (TextView) convertView
-						.findViewById(R.id.wishFee);
-				houseViewHolder.joinedNumber = (TextView) convertView
-						.findViewById(R.id.joinedNumber);
-				convertView.setTag(houseViewHolder);
-			} else {
-				houseViewHolder = (HouseViewHolder) convertView.getTag();
-			}
-
-			try {
-				// getString throws when "picfilepath" is absent, which skips every later field and
-				// leaves recycled text from an older row.
-				imageLoader.displayImage(data.getString("picfilepath"),
-						houseViewHolder.img, optionstoppic);
-
-				// Without "title" the text view keeps whatever a recycled row last showed.
-				if (data.has("title")) {
-					houseViewHolder.title.setText(data.getString("title"));
-				}
-				// Each present, non-empty part is joined with "-", e.g. cellname "A", catname "B",
-				// bedroom "2" gives "A-B-2"; if bedroom is missing it ends with a trailing "-".
-				houseViewHolder.descr.setText((data.has("cellname") && !TextUtils
-						.isEmpty(data.getString("cellname")) ? data
-						.getString("cellname") + "-" : "")
-						+ (data.has("catname")
-								&& !TextUtils.isEmpty(data.getString("catname")) ? data
-								.getString("catname") + "-" : "")
-						+ (data.has("bedroom")
-								&& !TextUtils
-										.isEmpty(data.getString("bedroom")) ? data
-								.getString("bedroom") : ""));
-
-				String price = (data.has("price") ? data.getString("price")
-						: "");
-				String money = (data.has("money") ? data.getString("money")
-						: "");
-				// A price ending in ".00" loses the decimals, e.g. "1500.00" becomes "1500", while
-				// "1500.50" stays; money is shown only when price is non-empty.
-				houseViewHolder.fee
-						.setText(TextUtils.isEmpty(price) ? ""
-								: ("月老费:"
-										+ (price.endsWith(".00") ? price
-												.substring(0,
-														price.lastIndexOf("."))
-												: price) + "元 ")
-										+ (TextUtils.isEmpty(money) ? ""
-												: ("  价格:"
-														+ (money
-																.endsWith(".00") ? money
-																.substring(
-																		0,
-																		money
-																				.lastIndexOf("."))
-																: money) + "元")));
-
-				// The blank case applies only when the key exists and is empty; a missing key
-				// makes getString throw and the catch skips this text.
-				houseViewHolder.joinedNumber
-						.setText(data.has("participants")
-								&& TextUtils.isEmpty(data
-										.getString("participants")) ? "" : ("已有"
-								+ data.getString("participants") + "参与"));
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		} else {
-
-			OtherViewHolder otherViewHolder = null;
-			if (convertView == null) {
-				otherViewHolder = new OtherViewHolder();
-
-				convertView = LayoutInflater.from(context).inflate(
-						R.layout.item_wish_list_other, null);
-				otherViewHolder.img = (ImageView) convertView
-						.findViewById(R.id.wishImg);
-				otherViewHolder.title = (TextView) convertView
-						.findViewById(R.id.wishTitle);
-				otherViewHolder.endDay = (TextView) convertView
-						.findViewById(R.id.endDay);
-				otherViewHolder.fee = (TextView) convertView
-						.findViewById(R.id.wishFee);
-				otherViewHolder.joinedNumber = (TextView) convertView
-						.findViewById(R.id.joinedNumber);
-				convertView.setTag(otherViewHolder);
-			} else {
-				otherViewHolder = (OtherViewHolder) convertView.getTag();
-			}
-			try {
-				imageLoader.displayImage(data.getString("picfilepath"),
-						otherViewHolder.img, optionstoppic);
-				// A missing "title" throws rather than falling to the blank branch, since the
-				// check only blanks an empty value.
-				otherViewHolder.title
-						.setText(data.has("title")
-								&& TextUtils.isEmpty(data.getString("title")) ? ""
-								: data.getString("title"));
-
-				otherViewHolder.endDay
-						.setText(data.has("endtime")
-								&& TextUtils.isEmpty(data.getString("endtime")) ? ""
-								: ("截至日期:" + data.getString("endtime")));
-
-				// An empty price yields ""; a missing one throws, so the fee line is never set for
-				// that row.
-				String price = data.has("price")
-						&& TextUtils.isEmpty(data.getString("price")) ? ""
-						: data.getString("price");
-				otherViewHolder.fee
-						.setText(TextUtils.isEmpty(price) ? ""
-								: ("月老费："
-										+ (price.endsWith(".00") ? price
-												.substring(0,
-														price.lastIndexOf("."))
-												: price) + "元"));
-
-				otherViewHolder.joinedNumber
-						.setText(data.has("participants")
-								&& TextUtils.isEmpty(data
-										.getString("participants")) ? "" : ("已有"
-								+ data.getString("participants") + "参与"));
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-
-		}
-		return convertView;
-	}
-
-	public class HouseViewHolder {
-		ImageView img;
-		TextView title;
-		TextView descr;
-		TextView fee;
-		TextView joinedNumber;
-	}
-
-	public class OtherViewHolder {
-		ImageView img;
-		TextView title;
-		TextView fee;
-		TextView endDay;
-		TextView joinedNumber;
-	}
+    /**
+     * Rows are recycled through a view holder stored in the view tag. A recycled view must come
+     * from the same listType branch, which holds because listType is fixed at construction.
+     */
+    public View getView(int position, View convertView, ViewGroup parents) {
+        JSONObject data = this.datas.get(position);
+        Log.i("********************", "********************：" + data.toString());
+        if (this.listType == 1) {
+            HouseViewHolder holder;
+            if (convertView == null) {
+                holder = new HouseViewHolder();
+                convertView = LayoutInflater.from(this.context).inflate(R.layout.item_wishlist_house, null);
+                holder.picfilepath = (ImageView) convertView.findViewById(R.id.wishpicfilepath);
+                holder.name = (TextView) convertView.findViewById(R.id.wishname);
+                holder.price = (TextView) convertView.findViewById(R.id.wishprice);
+                holder.houseprice = (TextView) convertView.findViewById(R.id.houseprice);
+                holder.dateline = (TextView) convertView.findViewById(R.id.dateline);
+                holder.statetop = (ImageView) convertView.findViewById(R.id.statetop);
+                holder.participants = (TextView) convertView.findViewById(R.id.participants);
+                holder.statebottom = (ImageView) convertView.findViewById(R.id.statebottom);
+                convertView.setTag(holder);
+            } else {
+                holder = (HouseViewHolder) convertView.getTag();
+            }
+            // A JSONException from any getString or getInt leaves the remaining fields of this row
+            // unset. A recycled view then keeps whatever the previous row showed in those fields.
+            try {
+                this.imageLoader.displayImage(data.getString("picfilepath"), holder.picfilepath, this.optionstoppic);
+                // A present but empty name shows as blank. A missing key makes getString throw and
+                // jumps to the catch.
+                holder.name.setText(data.has("name") && TextUtils.isEmpty(data.getString("name")) ? "" : data.getString("name"));
+                holder.dateline.setText(data.has("dateline") && TextUtils.isEmpty(data.getString("dateline")) ? "" : "发布日期:" + data.getString("dateline"));
+                String wishprice = "";
+                if (!(data.has("price") ? TextUtils.isEmpty(data.getString("price")) : false)) {
+                    wishprice = data.getString("price");
+                }
+                // Status "3" or "4" replaces the participant count with a red "fulfilled" message.
+                // Other statuses show the count in grey.
+                if (data.getString("status").equals("3") || data.getString("status").equals("4")) {
+                    holder.participants.setTextColor(Color.parseColor("#FF0000"));
+                    holder.participants.setText("该愿望已实现");
+                } else {
+                    holder.participants.setTextColor(Color.parseColor("#838383"));
+                    holder.participants.setText(data.has("participants") && TextUtils.isEmpty(data.getString("participants")) ? "" : "已有" + data.getString("participants") + "人参与");
+                }
+                // A price ending in "00" is cut at its last dot, so "12.00" shows as "12". A price
+                // like "12.50" is shown unchanged.
+                holder.price.setText(TextUtils.isEmpty(wishprice) ? "" : "月老费:" + (wishprice.endsWith("00") ? wishprice.substring(0, wishprice.lastIndexOf(".")) : wishprice) + "元");
+                // summoney takes precedence over rentmoney when both are present. If neither is
+                // present, the text view keeps its previous content.
+                if (data.has("summoney")) {
+                    holder.houseprice.setText("房价:" + data.getString("summoney") + "万元");
+                } else if (data.has("rentmoney")) {
+                    holder.houseprice.setText("租金:" + data.getString("rentmoney") + "元/月");
+                }
+                // Visibility 0 is View.VISIBLE. The top badge is shown for every paytype except 3,
+                // which shows the bottom badge instead.
+                if (data.getInt("paytype") != 3) {
+                    holder.statetop.setVisibility(0);
+                } else {
+                    holder.statebottom.setVisibility(0);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            OtherViewHolder viewHolder;
+            if (convertView == null) {
+                viewHolder = new OtherViewHolder();
+                convertView = LayoutInflater.from(this.context).inflate(R.layout.item_wishlist_public, null);
+                viewHolder.picfilepath = (ImageView) convertView.findViewById(R.id.wishpicfilepath);
+                viewHolder.name = (TextView) convertView.findViewById(R.id.wishname);
+                viewHolder.dateline = (TextView) convertView.findViewById(R.id.dateline);
+                viewHolder.price = (TextView) convertView.findViewById(R.id.wishprice);
+                viewHolder.carprice = (TextView) convertView.findViewById(R.id.carprice);
+                viewHolder.participants = (TextView) convertView.findViewById(R.id.participants);
+                viewHolder.statetop = (ImageView) convertView.findViewById(R.id.statetop);
+                viewHolder.statebottom = (ImageView) convertView.findViewById(R.id.statebottom);
+                convertView.setTag(viewHolder);
+            } else {
+                viewHolder = (OtherViewHolder) convertView.getTag();
+            }
+            try {
+                this.imageLoader.displayImage(data.getString("picfilepath"), viewHolder.picfilepath, this.optionstoppic);
+                viewHolder.name.setText(data.has("name") && TextUtils.isEmpty(data.getString("name")) ? "" : data.getString("name"));
+                viewHolder.dateline.setText(data.has("dateline") && TextUtils.isEmpty(data.getString("dateline")) ? "" : "发布日期:" + data.getString("dateline"));
+                String wishprice = "";
+                if (!(data.has("price") ? TextUtils.isEmpty(data.getString("price")) : false)) {
+                    wishprice = data.getString("price");
+                }
+                viewHolder.price.setText(TextUtils.isEmpty(wishprice) ? "" : "月老费：" + (wishprice.endsWith("00") ? wishprice.substring(0, wishprice.lastIndexOf(".")) : wishprice) + "元");
+                if (data.getString("status").equals("3") || data.getString("status").equals("4")) {
+                    viewHolder.participants.setTextColor(Color.parseColor("#FF0000"));
+                    viewHolder.participants.setText("该愿望已实现");
+                } else {
+                    viewHolder.participants.setTextColor(Color.parseColor("#838383"));
+                    viewHolder.participants.setText(data.has("participants") && TextUtils.isEmpty(data.getString("participants")) ? "" : "已有" + data.getString("participants") + "人参与");
+                }
+                // The car price is hidden first (8 is View.GONE) and only made visible for new-car
+                // rows with a real amount.
+                viewHolder.carprice.setVisibility(8);
+                Log.i("WishList$Adapter", "--------> datas = " + this.datas);
+                // Only buy-car or sell-car posts carry a car price. Used cars and used motorcycles
+                // keep it hidden.
+                if (data.getString("ttname").equals("买车") || data.getString("ttname").equals("卖车")) {
+                    if (!(data.getString("catname").equals("二手车") || data.getString("catname").equals("二手摩托车"))) {
+                        // A JSON null read through getString comes back as the text "null". It is
+                        // compared here to skip a missing amount, and the view stays hidden.
+                        if (data.getString("carmoney").equals("null")) {
+                            viewHolder.carprice.setText("价格：元");
+                        } else {
+                            viewHolder.carprice.setVisibility(0);
+                            viewHolder.carprice.setText("价格：" + data.getString("carmoney") + "万元");
+                        }
+                    } else if (data.getString("catname").equals("二手车")) {
+                        viewHolder.carprice.setVisibility(8);
+                    } else if (data.getString("catname").equals("二手摩托车")) {
+                        viewHolder.carprice.setVisibility(8);
+                    }
+                }
+                if (data.getInt("paytype") != 3) {
+                    viewHolder.statetop.setVisibility(0);
+                } else {
+                    viewHolder.statebottom.setVisibility(0);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return convertView;
+    }
 }

@@ -77,9 +77,9 @@ public class HttpAPI {
 
     public HttpAPI(String url) {
         initHttpClient();
-        this.url = url;
-        httpPost = new HttpPost(url);
-        httpGet = new HttpGet(url);
+        this.url = resolveUrl(url);
+        httpPost = new HttpPost(this.url);
+        httpGet = new HttpGet(this.url);
     }
 
     /**
@@ -253,7 +253,7 @@ public class HttpAPI {
     }
 
     public void setUrl(String url) throws Exception {
-        this.url = url;
+        this.url = resolveUrl(url);
 
         if (httpPost == null) {
             httpPost = new HttpPost(this.url);
@@ -265,5 +265,16 @@ public class HttpAPI {
         } else {
             httpGet.setURI(new URI(this.url));
         }
+    }
+
+    /**
+     * 系统属性 xyuanw.server (如 http://127.0.0.1:8080) 设置时, 把地址的 scheme://host 换成它; 未设置时原样返回
+     */
+    public static String resolveUrl(String url) {
+        String server = System.getProperty("xyuanw.server");
+        if (url == null || server == null || server.length() == 0) {
+            return url;
+        }
+        return url.replaceFirst("^[A-Za-z]+://[^/]+", server);
     }
 }
