@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.umeng.analytics.MobclickAgent;
 import com.zalvora.xyuanw.R;
 
 public class AppGuideActivity extends BaseActivity {
@@ -100,5 +101,17 @@ public class AppGuideActivity extends BaseActivity {
 		context.startActivity(new Intent(context,MainActivity.class));
 		// Finishes the guide so Back from the main screen does not return to it.
 		finish();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
 	}
 }

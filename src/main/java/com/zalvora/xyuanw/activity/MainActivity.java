@@ -173,10 +173,8 @@ public class MainActivity extends GuideFragmentActivity implements EMEventListen
 		context = this;
 
 		isNetworkAvailable();
-		// 更新友盟在线参数
-		MobclickAgent.updateOnlineConfig(this);
 		// 设置加密
-		AnalyticsConfig.enableEncrypt(true);
+		MobclickAgent.enableEncrypt(true);
 
 		// 控件操作
 		initView();
@@ -261,7 +259,7 @@ public class MainActivity extends GuideFragmentActivity implements EMEventListen
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.setContentIntent(pendingIntent);
-			notification = builder.build();
+			notification = builder.getNotification();
 			// 通过反射给MIUI通知设置角标数字
 			Object miuiNotification = Class.forName("android.app.MiuiNotification")
 					.newInstance();
@@ -333,7 +331,7 @@ public class MainActivity extends GuideFragmentActivity implements EMEventListen
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(pendingIntent);
-		nm.notify(101010, builder.build());
+		nm.notify(101010, builder.getNotification());
 	}
 
 	/**
@@ -669,7 +667,7 @@ public class MainActivity extends GuideFragmentActivity implements EMEventListen
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			menuWindow = new AlertPopupWindow(context, itemOnClick);
 			menuWindow.showAtLocation(
-					MainActivity.this.findViewById(R.id.fragment_fourth),
+					(View) MainActivity.this.findViewById(R.id.fragment_fourth),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			return super.onKeyDown(keyCode, event);

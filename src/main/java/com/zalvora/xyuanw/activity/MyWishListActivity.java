@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalvora.xuyuanw.swipemenulistview.SwipeMenu;
-import com.zalvora.xuyuanw.swipemenulistview.SwipeMenuCreator;
-import com.zalvora.xuyuanw.swipemenulistview.SwipeMenuItem;
+import com.zalvora.xyuanw.listview.SwipeMenu;
+import com.zalvora.xyuanw.listview.SwipeMenuCreator;
+import com.zalvora.xyuanw.listview.SwipeMenuItem;
 import com.zalvora.xyuanw.R;
 import com.zalvora.xyuanw.adapter.MyWishListAdapter;
 import com.zalvora.xyuanw.http.BaseRequestAsyncTask;

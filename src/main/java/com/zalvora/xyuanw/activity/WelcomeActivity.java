@@ -29,6 +29,8 @@ public class WelcomeActivity extends BaseActivity {
 	private static long sleepTime = 1000;
 	private static final int LAUNCHER_APP = 1;
 	private RelativeLayout defaultPageRL;
+	// 启动时网络是否连通 (MineFragment 据此决定是否显示登录状态); 未经欢迎页时按连通处理
+	public static boolean pingResult = true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -54,6 +56,8 @@ public class WelcomeActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
+		android.net.NetworkInfo net = ((android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		pingResult = net != null && net.isConnected();
 		FileUtils.createDirectory(CommonData.STORAGE_CACHE_PATH);
 		initBaseData();
 		String oldversionName=SharedPreferencesUtils.getStringPreference(context, "version", "version_name", "");

@@ -23,6 +23,8 @@ public class CommonData {
 	// 在线一级分类未获取时的默认分类
 	public static final String[] FIRST_MODULES_NAME_DEFAULT = { "房屋", "交友", "车辆", "招聘求职", "跳蚤市场", "项目合作", "婚庆", "美食", "生活服务", "收藏品" };
 	public static ArrayList<JSONObject> First_Modules_Name_Online = null;
+	// 首页的一级分类 (新版), 与 FIRST_MODULES_ICON、Categorys 的下标按同义对应
+	public static final String[] FIRST_MODULES_NAME = { "房屋", "爱●圆梦", "车辆", "面试有财", "大学生专区", "项目合作", "活动", "餐饮", "许愿池", "高额悬赏" };
 	public static final int[] FIRST_MODULES_ICON = { R.drawable.gv_house_icon, R.drawable.gv_friends_icon, R.drawable.gv_cars_icon,
 			R.drawable.gv_jobs_icon, R.drawable.gv_tz_icon, R.drawable.gv_project_icn, R.drawable.gv_hq_icon, R.drawable.gv_ms_icon,
 			R.drawable.gv_live_icon, R.drawable.gv_personal_icon, R.drawable.gv_collection_icon };
@@ -159,12 +161,35 @@ public class CommonData {
 	public static boolean isCityChange = false;
 	public static boolean isAvatarChange = false;
 	public static boolean isNicknameChange = false;
+	public static boolean isAvatarChangeForChat = false;
+
+	// 当前城市的站点ID (切换城市时设置, 发布/搜索/列表时提交)
+	public static String siteid;
+	// 城市列表按首字母分组的键
+	public static final String[] key = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R",
+			"S", "T", "U", "V", "W", "X", "Y", "Z" };
+	// 聊天头像目录, 与 FileUtils.fileDown("chat","picture","head",...) 的保存位置相同
+	public static final String path = Environment.getExternalStorageDirectory() + "/chat/picture/head/";
 
 	public static ArrayList<JSONObject> searchTemDatas;
 
 	// SMSSDK 应用配置
 	public static final String SMSSDK_APP_KEY = "YOUR_SMSSDK_APP_KEY";
 	public static final String SMSSDK_APP_SCRET = "YOUR_SMSSDK_APP_SECRET";
+
+	/**
+	 * 让 CategoryOrders 含有新旧两版一级分类名 (分类名 -> 图标下标), 返回默认分类名
+	 */
+	public static String[] getFIRST_MODULES_NAME_DEFAULT() {
+		for (int i = 0; i < FIRST_MODULES_NAME_DEFAULT.length; i++) {
+			CategoryOrders.put(FIRST_MODULES_NAME_DEFAULT[i], i);
+		}
+		for (int i = 0; i < FIRST_MODULES_NAME.length; i++) {
+			CategoryOrders.put(FIRST_MODULES_NAME[i], i);
+		}
+		CategoryOrders.put("爱·圆梦", 1);
+		return FIRST_MODULES_NAME_DEFAULT;
+	}
 
 	/**
 	 * 一级分类变动，查找对应的ID与图标位置

@@ -15,8 +15,9 @@ public class LocationUtils {
 	 * openGps      是否打开GPS
 	 * scanSpan     定位包的时间间隔,单位毫秒
 	 * myListener   结果回调
+	 * 返回已启动的 LocationClient
 	 */
-	public static void getBDLocation(Context context, boolean openGps, int scanSpan, BDLocationListener myListener) {
+	public static LocationClient getBDLocation(Context context, boolean openGps, int scanSpan, BDLocationListener myListener) {
 		// A new client is made on every call and never stopped here, so updates keep arriving
 		// every scanSpan until something else stops it.
 		LocationClient mLocationClient = new LocationClient(context);
@@ -31,5 +32,6 @@ public class LocationUtils {
 		mLocationClient.setLocOption(option);
 		mLocationClient.start();
 		mLocationClient.requestLocation();
+		return mLocationClient;
 	}
 }

@@ -90,9 +90,8 @@ public class MyDialog extends Dialog {
 			if (positiveButtonClickListener != null) {
 				okButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						// The listener receives null as the dialog, so it cannot dismiss through
-						// that argument.
-						positiveButtonClickListener.onClick(null,
+						// The listener receives this dialog, so it can dismiss through that argument.
+						positiveButtonClickListener.onClick(MyDialog.this,
 								DialogInterface.BUTTON_POSITIVE);
 					}
 				});
@@ -107,7 +106,7 @@ public class MyDialog extends Dialog {
 			if (negativeButtonClickListener != null) {
 				closeButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						negativeButtonClickListener.onClick(null,
+						negativeButtonClickListener.onClick(MyDialog.this,
 								DialogInterface.BUTTON_NEGATIVE);
 					}
 				});

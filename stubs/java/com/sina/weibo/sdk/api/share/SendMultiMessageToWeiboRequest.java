@@ -1,0 +1,14 @@
+// Stand-in for the Sina Weibo SDK (no registry serves it): a share request.
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+public class SendMultiMessageToWeiboRequest extends BaseRequest {
+
+	public WeiboMultiMessage multiMessage;
+
+	@Override
+	public boolean checkArgs() {
+		return multiMessage != null && multiMessage.checkArgs();
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the WeChat open SDK (no registry serves it): a request sent to WeChat.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+
+	public String transaction;
+
+	/** One of ConstantsAPI.COMMAND_*. */
+	public abstract int getType();
+
+	/** Whether the request is complete enough to send. */
+	public abstract boolean checkArgs();
+}

@@ -1,0 +1,21 @@
+// Stand-in for the WeChat open SDK (no registry serves it): the content of a share.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXMediaMessage {
+
+	public interface IMediaObject {
+		boolean checkArgs();
+	}
+
+	public String title;
+	public String description;
+	public IMediaObject mediaObject;
+
+	public WXMediaMessage(IMediaObject mediaObject) {
+		this.mediaObject = mediaObject;
+	}
+
+	public boolean checkArgs() {
+		return mediaObject != null && mediaObject.checkArgs();
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the WeChat open SDK (no registry serves it): a shared web page.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+
+	public String webpageUrl;
+
+	@Override
+	public boolean checkArgs() {
+		return webpageUrl != null && webpageUrl.length() > 0 && webpageUrl.length() <= 10240;
+	}
+}

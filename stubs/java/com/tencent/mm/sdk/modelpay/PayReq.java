@@ -1,0 +1,33 @@
+// Stand-in for the WeChat open SDK (no registry serves it): a WeChat Pay request.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String nonceStr;
+	public String timeStamp;
+	public String packageValue;
+	public String sign;
+	public String extData;
+
+	@Override
+	public int getType() {
+		return ConstantsAPI.COMMAND_PAY_BY_WX;
+	}
+
+	@Override
+	public boolean checkArgs() {
+		String[] required = { appId, partnerId, prepayId, nonceStr, timeStamp, packageValue, sign };
+		for (String value : required) {
+			if (value == null || value.length() == 0) {
+				return false;
+			}
+		}
+		return true;
+	}
+}
