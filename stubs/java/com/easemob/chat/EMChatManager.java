@@ -112,6 +112,17 @@ public class EMChatManager {
 		}
 	}
 
+	/** Test hook: the service drops the connection with error (-1014: signed in elsewhere) and tells the connection listeners. */
+	public void disconnect(int error) {
+		List<EMConnectionListener> targets;
+		synchronized (this) {
+			targets = new ArrayList<EMConnectionListener>(connectionListeners);
+		}
+		for (EMConnectionListener listener : targets) {
+			listener.onDisconnected(error);
+		}
+	}
+
 	/** The conversation with username, created empty if there is none. */
 	public synchronized EMConversation getConversation(String username) {
 		return conversation(getCurrentUser(), username);

@@ -8,12 +8,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalvora.xyuanw.activity.AppGuideActivity;
 import com.zalvora.xyuanw.activity.WelcomeActivity;
+import com.zalvora.xyuanw.guide.FloatGuideView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,6 +57,14 @@ public class StartApp extends AppTest {
             SystemClock.sleep(50);
             return true;
         });
+        // a first run lays the overlay guide over the screen: tap it away, frame by frame, as a user would
+        for (View guide; (guide = find(screen.getWindow().getDecorView(), FloatGuideView.class)) != null; ) {
+            System.out.println("overlay guide: tap");
+            long now = SystemClock.uptimeMillis();
+            guide.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            guide.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         View root = screen.getWindow().getDecorView();
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
@@ -67,6 +77,19 @@ public class StartApp extends AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("screenshot: " + out.getAbsolutePath());
+    }
+
+    private static View find(View v, Class<?> cls) {
+        if (cls.isInstance(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View v) {

@@ -468,12 +468,22 @@ final class Backend {
         return fail(1, "修改成功");
     }
 
-    /** app-wishlist {catid|cat_id, page|index, perpage|page_size}, wishlist.php, app-search {keyword}. */
+    /** The site of a siteid: a city's site_id, or its cityid (the location prompt sends that) mapped to the site_id. */
+    String site(String siteid) throws Exception {
+        JSONArray a = seed.getJSONArray("cities");
+        for (int i = 0; i < a.length(); i++) {
+            if (a.getJSONObject(i).getString("cityid").equals(siteid.trim())) return a.getJSONObject(i).getString("site_id");
+        }
+        return siteid.trim();
+    }
+
+    /** app-wishlist {siteid, catid|cat_id, page|index, perpage|page_size}, wishlist.php, app-search {siteid, keyword}. */
     JSONObject wishlist(JSONObject q, String name) throws Exception {
         int catid = q.has("catid") ? num(q, "catid") : num(q, "cat_id");
-        String keyword = q.optString("keyword", "").trim().toLowerCase(Locale.ROOT);
+        String keyword = q.optString("keyword", "").trim().toLowerCase(Locale.ROOT), site = site(q.optString("siteid", ""));
         List<JSONObject> all = new ArrayList<JSONObject>();
         for (Wish w : sorted(true)) {
+            if (site.length() > 0 && !site.equals(site(w.f.optString("siteid", "")))) continue; // a city's list: its own wishes
             String text = (w.f.optString("name", "") + "\n" + w.f.optString("description", "")).toLowerCase(Locale.ROOT);
             if (name.equals("app-search.html") ? keyword.length() > 0 && text.contains(keyword) : inCat(w.catid, catid)) {
                 all.add(name.endsWith(".php") ? oldWish(w) : wishJson(w));

@@ -186,7 +186,7 @@ public class CategoryDetailActivity extends GuideFragmentActivity {
 			yiji.setBackgroundResource(R.drawable.peicai);
 			erji.setBackgroundResource(R.drawable.siji);
 			sanji.setBackgroundResource(R.drawable.wangguan);
-		}else if(catname.equals("爱·圆梦")){
+		}else if(catname.equals("爱●圆梦")){
 			yiji.setBackgroundResource(R.drawable.other);
 			erji.setBackgroundResource(R.drawable.zhuxue);
 			sanji.setBackgroundResource(R.drawable.zhibing);
@@ -374,10 +374,10 @@ public class CategoryDetailActivity extends GuideFragmentActivity {
 									// activity's own title is no longer on screen.
 									if (resultCode == 2) {
 											// initHeadView inflates fresh views and reassigns
-											// every header field. Listeners attached in
-											// setLinstener stay on the old views, so the new
-											// header's buttons have none.
+											// every header field; setLinstener attaches the
+											// listeners to the new header's buttons.
 											initHeadView();
+											setLinstener();
 											setContentView(view);
 											listLoadding.setVisibility(View.GONE);
 											title.setVisibility(View.VISIBLE);

@@ -57,6 +57,7 @@ import com.zalvora.xyuanw.guide.GuideFragmentActivity;
 import com.zalvora.xyuanw.guide.GuideFrame;
 import com.zalvora.xyuanw.guide.onGuideFinishListener;
 import com.zalvora.xyuanw.http.BaseRequestAsyncTask;
+import com.zalvora.xyuanw.http.HttpAPI;
 import com.zalvora.xyuanw.http.RequestDataService;
 import com.zalvora.xyuanw.util.AlertPopupWindow;
 import com.zalvora.xyuanw.util.BitMapUtil;
@@ -943,7 +944,7 @@ public class MainActivity extends GuideFragmentActivity implements EMEventListen
 			@Override
 			public void run() {
 				HttpClient client = new DefaultHttpClient();
-				HttpGet get = new HttpGet(url);
+				HttpGet get = new HttpGet(HttpAPI.resolveUrl(url));
 				HttpResponse response;
 				try {
 					// 下载

@@ -413,6 +413,7 @@ public class SearchActivity extends BaseActivity {
         if(page <= maxpage) {
             JSONObject params = new JSONObject();
             try {
+                params.put("siteid", CommonData.siteid);
                 params.put("keyword", keyword);
                 params.put("page", page);
                 params.put("perpage", perpage);

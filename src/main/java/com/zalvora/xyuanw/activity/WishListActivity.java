@@ -223,7 +223,7 @@ public class WishListActivity extends BaseActivity {
 			}
 			JSONObject params = new JSONObject();
 			try {
-				// Unlike the refresh request, this one sends no "siteid".
+				params.put("siteid", CommonData.siteid);
 				params.put("catid", catid);
 				params.put("page", page);
 				params.put("perpage", perpage);

@@ -187,7 +187,6 @@ public class CommonData {
 		for (int i = 0; i < FIRST_MODULES_NAME.length; i++) {
 			CategoryOrders.put(FIRST_MODULES_NAME[i], i);
 		}
-		CategoryOrders.put("爱·圆梦", 1);
 		return FIRST_MODULES_NAME_DEFAULT;
 	}
 

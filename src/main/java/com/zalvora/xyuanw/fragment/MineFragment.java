@@ -325,7 +325,7 @@ public class MineFragment extends BaseFragment {
                                 DataUtils.saveLoginInfo(context, resultJson);
 
                                 userNameText.setText(SharedPreferencesUtils.getStringPreference(
-                                        context, "sp_root_user", "sp_user_username", "")
+                                        context, "sp_root_user", "sp_user_nickname", "")
                                 );
                                 yeText.setText("余额" + SharedPreferencesUtils.getStringPreference(
                                         context, "sp_root_user", "sp_user_money", "0.00元"));

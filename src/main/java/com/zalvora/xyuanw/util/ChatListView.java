@@ -80,6 +80,9 @@ public class ChatListView extends ListView {
 				if (tracking) {
 					int pull = (int) ((ev.getY() - startY) / 2);
 					if (pull > 0) {
+						if (state == STATE_DONE) {
+							cancelListTouch(ev);
+						}
 						state = pull >= headerHeight ? STATE_RELEASE : STATE_PULL;
 						setTopPadding(Math.min(pull, headerHeight * 2));
 						return true;
@@ -106,6 +109,14 @@ public class ChatListView extends ListView {
 			}
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	/** 下拉开始后, 列表自己的按下/点击状态作废 */
+	private void cancelListTouch(MotionEvent ev) {
+		MotionEvent cancel = MotionEvent.obtain(ev);
+		cancel.setAction(MotionEvent.ACTION_CANCEL);
+		super.onTouchEvent(cancel);
+		cancel.recycle();
 	}
 
 	@Override
