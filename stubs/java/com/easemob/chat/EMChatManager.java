@@ -26,7 +26,8 @@ import com.easemob.exceptions.EaseMobException;
  * the process: a message sent by A to B is stored in A's conversation with B and, as a received
  * copy, in B's conversation with A (B's unread count goes up). Listeners hear about it, on the
  * main looper, when B is the signed-in user; otherwise B gets it as an offline message at the
- * next EMChat.setAppInited(). Callbacks (EMCallBack) run on the caller's thread.
+ * next EMChat.setAppInited() (a CMD message then arrives as EventNewCMDMessage). Callbacks
+ * (EMCallBack) run on the caller's thread.
  */
 public class EMChatManager {
 
@@ -40,6 +41,7 @@ public class EMChatManager {
 
 	private final Map<String, Hashtable<String, EMConversation>> store = new HashMap<String, Hashtable<String, EMConversation>>();
 	private final Map<String, List<EMMessage>> offline = new HashMap<String, List<EMMessage>>();
+	private final Map<String, List<EMMessage>> offlineCmd = new HashMap<String, List<EMMessage>>();
 	private final Map<String, String> nicks = new HashMap<String, String>();
 	private final Map<EMEventListener, EnumSet<Event>> listeners = new LinkedHashMap<EMEventListener, EnumSet<Event>>();
 	private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
@@ -168,7 +170,8 @@ public class EMChatManager {
 	/**
 	 * Delivers the message and sets its status (on this same object) to SUCCESS, or to FAIL when
 	 * there is no sender or receiver or the receiver has blocked the sender. CMD messages reach
-	 * the receiver's listeners but are kept in no conversation.
+	 * the receiver's listeners (at once, or at the receiver's next setAppInited) but are kept in
+	 * no conversation.
 	 */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
 		String from = message.getFrom();
@@ -200,10 +203,11 @@ public class EMChatManager {
 			message.status = EMMessage.Status.SUCCESS;
 			if (to.equals(currentUser)) {
 				post(cmd ? Event.EventNewCMDMessage : Event.EventNewMessage, copy);
-			} else if (!cmd) {
-				List<EMMessage> waiting = offline.get(to);
+			} else {
+				Map<String, List<EMMessage>> box = cmd ? offlineCmd : offline;
+				List<EMMessage> waiting = box.get(to);
 				if (waiting == null) {
-					offline.put(to, waiting = new ArrayList<EMMessage>());
+					box.put(to, waiting = new ArrayList<EMMessage>());
 				}
 				waiting.add(copy);
 			}
@@ -239,6 +243,7 @@ public class EMChatManager {
 		synchronized (this) {
 			store.clear();
 			offline.clear();
+			offlineCmd.clear();
 			nicks.clear();
 			listeners.clear();
 			connectionListeners.clear();
@@ -252,6 +257,10 @@ public class EMChatManager {
 		List<EMMessage> waiting = offline.get(getCurrentUser());
 		if (waiting != null && post(Event.EventOfflineMessage, waiting)) {
 			offline.remove(getCurrentUser());
+		}
+		List<EMMessage> cmds = offlineCmd.get(getCurrentUser());
+		while (cmds != null && !cmds.isEmpty() && post(Event.EventNewCMDMessage, cmds.get(0))) {
+			cmds.remove(0);
 		}
 	}
 

@@ -40,6 +40,12 @@ public abstract class AppTest {
         System.setProperty("xyuanw.server", server.url());
     }
 
+    /** Each sandbox (e.g. a test in another graphics mode) has its own server: point the app at this one. */
+    @Before
+    public void pointAtServer() {
+        System.setProperty("xyuanw.server", server.url());
+    }
+
     @Before
     public void resetChat() {
         EMChatManager.getInstance().reset();

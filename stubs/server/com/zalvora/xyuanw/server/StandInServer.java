@@ -191,6 +191,13 @@ public final class StandInServer {
         }
     }
 
+    /** Cash-out requests as sent (bank, bankcard, realname, money...), plus dateline. */
+    public List<JSONObject> cashouts() {
+        synchronized (b) {
+            return new ArrayList<JSONObject>(b.cashouts);
+        }
+    }
+
     /** Ids of the wishes this phone has favourited. */
     public List<String> favourites(String phone) {
         synchronized (b) {

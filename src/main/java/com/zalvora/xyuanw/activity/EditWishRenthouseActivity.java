@@ -461,7 +461,7 @@ public class EditWishRenthouseActivity extends BaseActivity{
 						try {
 							JSONObject resultJson = new JSONObject(result.toString());
 							if(resultJson.getInt("result") == 1){
-								ViewTools.showLongToast(context, "修过成功");
+								ViewTools.showLongToast(context, "修改成功");
 								finish();
 							}else {
 								ViewTools.showLongToast(context, resultJson.getString("msg"));

@@ -722,7 +722,7 @@ public class EditWishSalecarActivity extends BaseActivity {
 									result.toString());
 							if (resultJson.getInt("result") == 1) {
 								ViewTools.showLongToast(context,
-										"修过成功");
+										"修改成功");
 								finish();
 							} else {
 								ViewTools.showLongToast(context,
@@ -790,7 +790,7 @@ public class EditWishSalecarActivity extends BaseActivity {
 												result.toString());
 										if (resultJson.getInt("result") == 1) {
 											ViewTools.showLongToast(context,
-													"修过成功");
+													"修改成功");
 											finish();
 										} else {
 											ViewTools.showLongToast(context,

@@ -131,8 +131,8 @@ public class FirstCategoryActivity extends BaseActivity {
 				// the adapter shows.
 				JSONObject json = CommonData.First_Modules_Name_Online.get(position);
 				try {
-					intent.putExtra("parent_id", json.getInt("cat_id"));
-					intent.putExtra("parent_name", json.getString("name"));
+					intent.putExtra("catid", json.getInt("cat_id"));
+					intent.putExtra("catname", json.getString("name"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

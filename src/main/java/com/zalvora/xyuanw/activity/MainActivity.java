@@ -1091,6 +1091,8 @@ public class MainActivity extends GuideFragmentActivity implements EMEventListen
 		mediaPlayer = MediaPlayer.create(this,
 				RingtoneManager.getActualDefaultRingtoneUri(this,
 						RingtoneManager.TYPE_NOTIFICATION));
+		if (mediaPlayer == null) // 未设通知铃声时 create 返回 null
+			return;
 		mediaPlayer.setLooping(false);
 
 		try {

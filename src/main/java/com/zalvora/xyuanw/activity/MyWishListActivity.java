@@ -498,6 +498,7 @@ public class MyWishListActivity extends BaseActivity implements PullToRefreshSwi
 	}
 
 	public void deleteRefresh() {
+		onRefreshData();
 	}
 	
 	int whishid = 0;

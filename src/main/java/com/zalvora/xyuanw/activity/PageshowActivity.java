@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zalvora.xyuanw.R;
 import com.zalvora.xyuanw.common.Common;
+import com.zalvora.xyuanw.http.HttpAPI;
 import com.zalvora.xyuanw.util.CompressPhoto;
 import com.umeng.analytics.MobclickAgent;
 
@@ -91,7 +92,7 @@ public class PageshowActivity extends BaseActivity {
 
 		// The page is loaded before JavaScript and the cache mode are set, so these settings may
 		// not apply to this first load.
-		PageWV.loadUrl(url);
+		PageWV.loadUrl(HttpAPI.resolveUrl(url));
 		WebSettings settings = PageWV.getSettings();
 		settings.setJavaScriptEnabled(true);
 		// Cached copies are used when present even if stale; the network is used only on a miss.

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalvora.xyuanw.R;
+import com.zalvora.xyuanw.http.HttpAPI;
 import com.zalvora.xyuanw.util.SharedPreferencesUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -44,10 +45,10 @@ public class RegistrationAgreementActivity extends BaseActivity {
         uid = SharedPreferencesUtils.getIntPreference(context, "sp_root_user", "sp_user_uid", 0);
         if(title.equals("会员等级")){
             centerTitle.setText("会员等级");
-            agreementWV.loadUrl("http://www.app-site.example/phone.php?view=userlevel-uid-"+uid);
+            agreementWV.loadUrl(HttpAPI.resolveUrl("http://www.app-site.example/phone.php?view=userlevel-uid-"+uid));
         }else {
             centerTitle.setText(title);
-            agreementWV.loadUrl(url);
+            agreementWV.loadUrl(HttpAPI.resolveUrl(url));
         }
         WebSettings settings = agreementWV.getSettings();
         settings.setJavaScriptEnabled(true);

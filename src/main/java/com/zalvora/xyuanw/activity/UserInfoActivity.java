@@ -69,7 +69,7 @@ public class UserInfoActivity extends BaseActivity implements
 		uid = SharedPreferencesUtils.getIntPreference(context,
 				"sp_root_user", "sp_user_uid", 0);
 		nickName.setText(SharedPreferencesUtils.getStringPreference(context,
-				"sp_root_user", "sp_user_nick_name", ""));
+				"sp_root_user", "sp_user_nickname", ""));
 		phoneRZ.setText(SharedPreferencesUtils.getStringPreference(context,
 				"sp_root_user", "sp_user_phone", ""));
 	}
@@ -245,7 +245,7 @@ public class UserInfoActivity extends BaseActivity implements
 										.toString());
 								if (resultJSON.getInt("result") == 1) {
 									ViewTools.showLongToast(context, "修改成功");
-									SharedPreferencesUtils.saveStringPreference(context, "sp_root_user", "sp_user_nick_name", nickname);
+									SharedPreferencesUtils.saveStringPreference(context, "sp_root_user", "sp_user_nickname", nickname);
 									CommonData.isNicknameChange = true;
 								} else {
 									setLoginInfo();

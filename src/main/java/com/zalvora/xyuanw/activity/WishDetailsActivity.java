@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.zalvora.xyuanw.R;
 import com.zalvora.xyuanw.http.BaseRequestAsyncTask;
+import com.zalvora.xyuanw.http.HttpAPI;
 import com.zalvora.xyuanw.http.RequestDataService;
 import com.zalvora.xyuanw.util.AlertDialog;
 import com.zalvora.xyuanw.util.SharedPreferencesUtils;
@@ -150,7 +151,7 @@ public class WishDetailsActivity extends BaseActivity {
 		// missing extra leaves the screen empty; the share URLs still use the zeros.
 		if(id!=0&&catid!=0){
 			loadData();
-			detailsWV.loadUrl("http://www.wishsite.example/index-wishshow-id-"+id+"-catid-"+catid+".html");
+			detailsWV.loadUrl(HttpAPI.resolveUrl("http://www.wishsite.example/index-wishshow-id-"+id+"-catid-"+catid+".html"));
 		}
 		
 		WebSettings settings = detailsWV.getSettings();
@@ -163,6 +164,7 @@ public class WishDetailsActivity extends BaseActivity {
 	private String huanxin = "";
 	private String nickHXname = "";
 	private String wishStatus = "";
+	private String youuid = "";
 	private void loadData(){
 		JSONObject params = new JSONObject();
 		try {
@@ -195,6 +197,7 @@ public class WishDetailsActivity extends BaseActivity {
 								huanxin = wishresult.getString("huanxin");
 								nickHXname = wishresult.getString("username");
 								wishStatus = wishresult.getString("status");
+								youuid = wishresult.getString("uid");
 								
 								// isfav values other than 0 or 1 fall through to unchecked. The
 								// getInt call throws when the key is missing, which drops the
@@ -275,9 +278,8 @@ public class WishDetailsActivity extends BaseActivity {
 		fireRL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The login page opens when the stored login state is true; every other branch
-				// below runs only when it is false or unset.
-				if (SharedPreferencesUtils.getBooleanPreference(context,"sp_root_user","sp_login_state", false)) {
+				// The login page opens when the user is not signed in.
+				if (!SharedPreferencesUtils.getBooleanPreference(context,"sp_root_user","sp_login_state", false)) {
 					startActivity(new Intent(context, LoginActivity.class));
 				} else {
 					// "myWish" opens chat with the wish's huanxin account; an empty huanxin means
@@ -307,9 +309,6 @@ public class WishDetailsActivity extends BaseActivity {
 										ViewTools.showLongToast(context,"该愿望以实现");
 									}
 								}else{
-									// The dialog is built and its buttons are set, but show() is
-									// never called in this branch, so the paid-chat prompt does
-									// not appear.
 									final AlertDialog dialog = new AlertDialog(WishDetailsActivity.this.context,R.style.myDialogTheme);
 									dialog.setTitle("温馨提示");
 									dialog.setMessage("为了保证许愿人的梦想质量"+","+"您将支付"+" "+0.5+" "+"元"
@@ -321,12 +320,12 @@ public class WishDetailsActivity extends BaseActivity {
 													
 													dialog.dismiss();
 													AlertDialog.createLoadingDialog(context,"正在进入聊天...",false).show();
-													// mIsStart is set here, and SendDataTask currently
-													// returns null without doing any work.
+													// SendDataTask joins the wish and opens the chat with its owner.
 													mIsStart = true;
 													new SendDataTask().execute();
 												}
 									});
+									dialog.create();
 								}
 							}
 						}
@@ -398,6 +397,23 @@ public class WishDetailsActivity extends BaseActivity {
 	class SendDataTask extends AsyncTask<Void, Void, String[]> {
 		@Override
 		protected String[] doInBackground(Void... params) {
+			// 参与此愿望 (付 0.5 元圆梦费), 再拿许愿人的环信号和昵称
+			try {
+				JSONObject join = new HttpAPI("http://www.wishsite.example/app-wishshow.html").requestForJson(
+						new JSONObject().put("op", "wishjoin").put("uid", uid).put("id", id));
+				if (join.getInt("result") != 1) {
+					return new String[] {join.getString("result")};
+				}
+				JSONObject user = new HttpAPI("http://www.wishsite.example/app-gethuanxin.html").requestForJson(
+						new JSONObject().put("uid", youuid));
+				if (user.getInt("result") != 1) {
+					return new String[] {"许愿人账号不存在，或已被删除"};
+				}
+				JSONObject list = user.getJSONObject("list");
+				return new String[] {list.getString("huanxin"), list.getString("name")};
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			return null;
 		}
 
@@ -405,6 +421,18 @@ public class WishDetailsActivity extends BaseActivity {
 		protected void onPostExecute(String[] result) {
 			
 			super.onPostExecute(result);
+			if (result == null) {
+				ViewTools.showLongToast(context, "网络连接错误");
+			} else if (result.length == 1) {
+				ViewTools.showLongToast(context, result[0]);
+			} else {
+				ViewTools.showLongToast(context, "开始聊天");
+				Intent intent = new Intent(context, ChatActivity.class);
+				intent.putExtra("toName", result[0]);
+				intent.putExtra("nickname", result[1]);
+				startActivity(intent);
+				finish();
+			}
 		}
 	}
 

@@ -271,10 +271,7 @@ public class MyWishListAdapter extends BaseAdapter {
 							Log.i(tag, "resultCode："+resultCode);
 							if (resultCode == 1) {
 								Toast.makeText(context, "愿望删除成功", Toast.LENGTH_LONG).show();
-								// Creates a fresh activity instance rather than using the one
-								// showing this list.
-								MyWishListActivity myWishListActivity = new MyWishListActivity();
-								myWishListActivity.deleteRefresh();//点击删除后刷新该列表
+								((MyWishListActivity) context).deleteRefresh();//点击删除后刷新该列表
 							}else {
 								Toast.makeText(context, "愿望删除失败", Toast.LENGTH_LONG).show();
 							}

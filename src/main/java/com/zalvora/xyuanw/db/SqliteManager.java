@@ -88,7 +88,6 @@ public class SqliteManager{
 		SQLiteDatabase sdb=mysqlite.getReadableDatabase();
 		// Indexes 0 to 4 follow the history column order set in Mysqlite.
 		Cursor c=sdb.query("history", null, "toname=? and fromname=?", new String[]{String.valueOf(toname),String.valueOf(fromname)}, null, null, null);
-		c.moveToFirst();
 		while(c.moveToNext()){
 			String toName=c.getString(0);
 			String fromName=c.getString(1);
@@ -108,7 +107,6 @@ public class SqliteManager{
 		List<com.zalvora.xyuanw.util.Message> list=new ArrayList<com.zalvora.xyuanw.util.Message>();
 		SQLiteDatabase sdb=mysqlite.getReadableDatabase();
 		Cursor c=sdb.query("history", null, "fromname=?", new String[]{String.valueOf(fromname)}, null, null, null);
-		c.moveToFirst();
 		while(c.moveToNext()){
 			String toName=c.getString(0);
 			String fromName=c.getString(1);
@@ -124,7 +122,6 @@ public class SqliteManager{
 		List<BlackList> list=new ArrayList<BlackList>();
 		SQLiteDatabase sdb=mysqlite.getReadableDatabase();
 		Cursor c=sdb.query("blacklist", null, "myhuanxin=?", new String[]{String.valueOf(myhuanxin)}, null, null, null);
-		c.moveToFirst();
 		while(c.moveToNext()){
 			// Indexes 0 to 3 follow the blacklist order: myhuanxin, username, time, nickname.
 			String myname=c.getString(0);
@@ -141,11 +138,10 @@ public class SqliteManager{
 		List<String> list=new ArrayList<String>();
 		SQLiteDatabase sdb=mysqlite.getReadableDatabase();
 		Cursor c=sdb.query("blacklist", null, "myhuanxin=?", new String[]{String.valueOf(myhuanxin)}, null, null, null);
-		c.moveToFirst();
 		while(c.moveToNext()){
 			
-			// Index 3 is the nickname column of blacklist.
-			String nickname=c.getString(3);
+			// Index 1 is the username column of blacklist, which ChatPerSonalInfo compares.
+			String nickname=c.getString(1);
 			list.add(nickname);
 		}
 		c.close();
@@ -156,7 +152,6 @@ public class SqliteManager{
 		List<BlackList> list=new ArrayList<BlackList>();
 		SQLiteDatabase sdb=mysqlite.getReadableDatabase();
 		Cursor c=sdb.query("blacklist", null, "myhuanxin=? and username=?", new String[]{String.valueOf(myhuanxin),String.valueOf(username)}, null, null, null);
-		c.moveToFirst();
 		while(c.moveToNext()){
 			
 			String name=c.getString(1);

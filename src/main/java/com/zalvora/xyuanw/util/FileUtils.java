@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * SD 卡与文件下载。下载的文件存到 <SD卡>/dir1/dir2/dir3/fileName,
@@ -65,19 +66,19 @@ public class FileUtils {
 		}).start();
 	}
 
-	/** GET url 存到 target: 先写临时文件, 完整后再改名, 读者不会看到半个文件 */
+	/** GET url (http 或聊天图片的 file://) 存到 target: 先写临时文件, 完整后再改名, 读者不会看到半个文件 */
 	private static File download(String url, File target) throws IOException {
 		File dir = target.getParentFile();
 		if (!dir.exists() && !dir.mkdirs()) {
 			throw new IOException("cannot create " + dir);
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(HttpAPI.resolveUrl(url)).openConnection();
+		URLConnection conn = new URL(HttpAPI.resolveUrl(url)).openConnection();
 		conn.setConnectTimeout(40000);
 		conn.setReadTimeout(40000);
 		File tmp = new File(dir, target.getName() + ".tmp");
 		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
+			if (conn instanceof HttpURLConnection && ((HttpURLConnection) conn).getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IOException("HTTP " + ((HttpURLConnection) conn).getResponseCode() + " " + url);
 			}
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(tmp);
@@ -92,7 +93,9 @@ public class FileUtils {
 				in.close();
 			}
 		} finally {
-			conn.disconnect();
+			if (conn instanceof HttpURLConnection) {
+				((HttpURLConnection) conn).disconnect();
+			}
 		}
 		if (target.exists()) {
 			target.delete();
