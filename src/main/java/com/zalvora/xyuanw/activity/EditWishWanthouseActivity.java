@@ -300,7 +300,7 @@ public class EditWishWanthouseActivity extends BaseActivity {
 				Log.i("省份的选择事件","*******************************省份的选择事件**************************");
 
 				if(flag){   // 编辑情况下初始化时不调用
-					initCity(provincesName,"");
+					initCity(provincesName, provincesName.equals(strProvinces) ? strCity : "");
 				}
 			}
 			@Override
@@ -317,7 +317,7 @@ public class EditWishWanthouseActivity extends BaseActivity {
 									   long arg3) {
 				cityName = listCity.get(arg2);
 				if(flag){
-					initArea(cityName,"");
+					initArea(cityName, cityName.equals(strCity) ? strArea : "");
 				}
 			}
 
