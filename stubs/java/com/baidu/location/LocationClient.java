@@ -45,10 +45,6 @@ public class LocationClient {
 		this.option = option;
 	}
 
-	public LocationClientOption getLocOption() {
-		return option;
-	}
-
 	public void start() {
 		synchronized (STARTED) {
 			if (!STARTED.contains(this)) {

@@ -25,8 +25,4 @@ public class EMChat {
 	public synchronized void setPassword(String password) {
 		this.password = password;
 	}
-
-	public boolean isLoggedIn() {
-		return EMChatManager.getInstance().getCurrentUser().length() > 0;
-	}
 }

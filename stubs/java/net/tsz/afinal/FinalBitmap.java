@@ -73,7 +73,7 @@ public class FinalBitmap {
 	}
 
 	public void display(final View view, String uri) {
-		final BitmapDisplayConfig config = new BitmapDisplayConfig(maxWidth, maxHeight);
+		final BitmapDisplayConfig config = new BitmapDisplayConfig();
 		final Displayer shower = displayer;
 		final int failImage = loadfailImage;
 		if (loadingImage != 0 && view instanceof ImageView) {
