@@ -4,11 +4,10 @@ package com.baidu.location;
 /** A test builds one with the setters and hands it to LocationClient.setTestLocation. */
 public class BDLocation {
 
-	private int locType;
 	private String city, cityCode;
 
-	public int getLocType() { return locType; }
-	public void setLocType(int locType) { this.locType = locType; }
+	/** The app never reads the type (61 GPS, 161 network), so it is not kept. */
+	public void setLocType(int locType) { }
 	public String getCity() { return city; }
 	public void setCity(String city) { this.city = city; }
 	public String getCityCode() { return cityCode; }

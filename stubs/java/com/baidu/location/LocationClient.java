@@ -20,7 +20,6 @@ public class LocationClient {
 	private static BDLocation testLocation;
 
 	private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<BDLocationListener>();
-	private LocationClientOption option = new LocationClientOption();
 
 	public LocationClient(Context context) {
 	}
@@ -41,8 +40,8 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	/** The options change nothing here (see LocationClientOption). */
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void start() {
@@ -60,22 +59,9 @@ public class LocationClient {
 		}
 	}
 
-	public boolean isStarted() {
-		synchronized (STARTED) {
-			return STARTED.contains(this);
-		}
-	}
-
-	/** 0 when the request is taken, 1 when the client is not started, 2 when nobody listens. */
-	public int requestLocation() {
-		if (!isStarted()) {
-			return 1;
-		}
-		if (listeners.isEmpty()) {
-			return 2;
-		}
+	/** The app asks right after start(), with its listener registered, and ignores the result code. */
+	public void requestLocation() {
 		report();
-		return 0;
 	}
 
 	private void report() {
@@ -83,7 +69,7 @@ public class LocationClient {
 		synchronized (STARTED) {
 			location = testLocation;
 		}
-		if (location == null || listeners.isEmpty()) {
+		if (location == null) {
 			return;
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -5,9 +5,6 @@ public class EMChat {
 
 	private static final EMChat INSTANCE = new EMChat();
 
-	private String userName;
-	private String password;
-
 	public static EMChat getInstance() {
 		return INSTANCE;
 	}
@@ -17,12 +14,10 @@ public class EMChat {
 		EMChatManager.getInstance().deliverOfflineMessages();
 	}
 
-	/** The account the SDK would sign in again with. */
-	public synchronized void setUserName(String userName) {
-		this.userName = userName;
+	/** The account the real SDK would sign in again with; sign-in here never needs it. */
+	public void setUserName(String userName) {
 	}
 
-	public synchronized void setPassword(String password) {
-		this.password = password;
+	public void setPassword(String password) {
 	}
 }

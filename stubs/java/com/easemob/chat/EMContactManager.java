@@ -3,22 +3,23 @@ package com.easemob.chat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.easemob.exceptions.EaseMobException;
 
 /**
- * A blocked user's messages no longer reach the blocking user (sendMessage fails). With
- * both == true the blocking user cannot send to them either.
+ * A blocked user's messages no longer reach the blocking user (sendMessage fails). The app only
+ * blocks one way (both == false), so both is not kept.
  */
 public class EMContactManager {
 
 	private static final EMContactManager INSTANCE = new EMContactManager();
 
-	/** user -> (blocked user -> both ways) */
-	private final Map<String, Map<String, Boolean>> blacklists = new HashMap<String, Map<String, Boolean>>();
+	/** user -> blocked users */
+	private final Map<String, Set<String>> blacklists = new HashMap<String, Set<String>>();
 
 	public static EMContactManager getInstance() {
 		return INSTANCE;
@@ -27,7 +28,7 @@ public class EMContactManager {
 	public void addUserToBlackList(String username, boolean both) throws EaseMobException {
 		String owner = owner();
 		synchronized (blacklists) {
-			blacklist(owner).put(username, both);
+			blacklist(owner).add(username);
 		}
 	}
 
@@ -42,13 +43,13 @@ public class EMContactManager {
 	public List<String> getBlackListUsernames() {
 		String owner = EMChatManager.getInstance().getCurrentUser();
 		synchronized (blacklists) {
-			return new ArrayList<String>(blacklist(owner).keySet());
+			return new ArrayList<String>(blacklist(owner));
 		}
 	}
 
 	boolean blocks(String receiver, String sender) {
 		synchronized (blacklists) {
-			return blacklist(receiver).containsKey(sender) || Boolean.TRUE.equals(blacklist(sender).get(receiver));
+			return blacklist(receiver).contains(sender);
 		}
 	}
 
@@ -58,10 +59,10 @@ public class EMContactManager {
 		}
 	}
 
-	private Map<String, Boolean> blacklist(String owner) {
-		Map<String, Boolean> list = blacklists.get(owner);
+	private Set<String> blacklist(String owner) {
+		Set<String> list = blacklists.get(owner);
 		if (list == null) {
-			blacklists.put(owner, list = new LinkedHashMap<String, Boolean>());
+			blacklists.put(owner, list = new LinkedHashSet<String>());
 		}
 		return list;
 	}

@@ -5,14 +5,11 @@ public class EMGroupManager {
 
 	private static final EMGroupManager INSTANCE = new EMGroupManager();
 
-	private String loadedFor;
-
 	public static EMGroupManager getInstance() {
 		return INSTANCE;
 	}
 
-	/** Loads the signed-in user's groups: nobody here belongs to one, so only the user is noted. */
-	public synchronized void loadAllGroups() {
-		loadedFor = EMChatManager.getInstance().getCurrentUser();
+	/** Loads the signed-in user's groups: nobody here belongs to one, so there is nothing to load. */
+	public void loadAllGroups() {
 	}
 }

@@ -11,13 +11,12 @@ import android.os.SystemClock;
 
 /**
  * While recording, the handler gets a message every 100 ms whose what is the sound level, 0..13.
- * stopRecoding returns the length in seconds, 0 when too short (the file is then deleted), -1011 when the
- * microphone could not be started (no permission) and 401 when the file is gone.
+ * stopRecoding returns the length in seconds, 0 when too short (the file is then deleted) and -1011 when the
+ * microphone could not be started (no permission).
  */
 public class VoiceRecorder {
 
 	private static final int NO_PERMISSION = -1011;
-	private static final int FILE_INVALID = 401;
 
 	private final Handler handler;
 	private MediaRecorder recorder;
@@ -81,9 +80,6 @@ public class VoiceRecorder {
 			file.delete();
 			return NO_PERMISSION;
 		}
-		if (!file.isFile()) {
-			return FILE_INVALID;
-		}
 		int seconds = (int) ((SystemClock.elapsedRealtime() - startTime) / 1000);
 		if (!stopped || seconds == 0) {
 			file.delete();
@@ -103,8 +99,9 @@ public class VoiceRecorder {
 		return recording;
 	}
 
+	/** Called only after stopRecoding returned a length, so a file was started. */
 	public synchronized String getVoiceFilePath() {
-		return file == null ? null : file.getAbsolutePath();
+		return file.getAbsolutePath();
 	}
 
 	/** Stops and releases the recorder; false if it had recorded nothing usable. */

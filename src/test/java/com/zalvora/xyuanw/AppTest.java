@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.zalvora.xyuanw.http.HttpAPI;
 import com.zalvora.xyuanw.server.StandInServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Base of the job tests: the backend stand-in on loopback, the app pointed at it, and steps a user takes. */
@@ -49,6 +52,17 @@ public abstract class AppTest {
     @Before
     public void resetChat() {
         EMChatManager.getInstance().reset();
+    }
+
+    /** Lets the screens' requests finish inside the test, so that no late reply reaches the next test. */
+    @After
+    public void settleRequests() {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("requests", new Callable<Boolean>() {
+            public Boolean call() {
+                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            }
+        });
     }
 
     /** Runs the main looper, while requests go on in the background, until cond holds. */

@@ -29,8 +29,8 @@ import org.json.JSONObject;
 final class Backend {
 
     static final class User {
-        int uid, sex, experience;
-        String username, password, name, huanxin, avatar = "", email = "", birthday = "", idcard = "", groupid = "1";
+        int uid, sex;
+        String username, password, name, huanxin, avatar = "", birthday = "", idcard = "", groupid = "1";
         long updatetime;
         double money;
     }
@@ -151,7 +151,7 @@ final class Backend {
         perpage = perpage > 0 ? perpage : 10;
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * perpage; i < Math.min(all.size(), page * perpage); i++) list.put(all.get(i));
-        return o("result", list.length() > 0 ? 1 : 2, "list", list, "rows", all.size(), "msg", list.length() > 0 ? "" : "暂无数据");
+        return o("result", list.length() > 0 ? 1 : 2, "list", list, "rows", all.size());
     }
 
     JSONObject page(List<JSONObject> all, JSONObject q) throws Exception {
@@ -162,13 +162,12 @@ final class Backend {
 
     JSONObject publicUser(User u) throws Exception {
         return o("uid", "" + u.uid, "huanxin", u.huanxin, "name", u.name, "username", u.username, "avatar", url(u.avatar),
-                "sex", "" + u.sex, "experience", u.experience, "groupid", u.groupid);
+                "sex", "" + u.sex, "experience", 0, "groupid", u.groupid);
     }
 
     JSONObject loginReply(User u) throws Exception {
         return o("result", 1, "msg", "登录成功", "uid", u.uid, "username", u.username, "nickname", u.name, "name", u.name,
-                "money", m(u.money), "avatar", url(u.avatar), "face", url(u.avatar), "huanxin", u.huanxin,
-                "email", u.email, "phone", u.username, "sex", "" + u.sex, "groupid", u.groupid);
+                "money", m(u.money), "avatar", url(u.avatar), "huanxin", u.huanxin);
     }
 
     JSONObject tradetype(int id) throws Exception {
@@ -200,12 +199,12 @@ final class Backend {
     JSONObject wishJson(Wish w) throws Exception {
         JSONObject o = new JSONObject(w.f.toString());
         User owner = byUid(w.uid), sv = byUid(w.serveruid);
-        JSONObject c = cat(w.catid), parent = cat(c.getInt("parentid")), tt = tradetype(w.ttid);
+        JSONObject c = cat(w.catid), tt = tradetype(w.ttid);
         Object pics = piclist(w);
         o.put("id", "" + w.id).put("uid", "" + w.uid).put("catid", "" + w.catid).put("ttid", "" + w.ttid)
                 .put("catname", c.getString("catname")).put("ttname", tt.getString("name"))
                 .put("tradename", tt.getString("name")).put("fieldtable", tt.getString("fieldtable"))
-                .put("siteid", w.f.optString("siteid", "")).put("name", w.f.optString("name", ""))
+                .put("name", w.f.optString("name", ""))
                 .put("description", w.f.optString("description", "")).put("price", w.f.optString("price", "0.00"))
                 .put("picfilepath", pics instanceof JSONArray ? ((JSONArray) pics).getString(0) : "")
                 .put("status", w.status).put("paytype", w.paytype).put("participants", "" + w.joins.size())
@@ -217,16 +216,8 @@ final class Backend {
                 .put("servecomment", w.servecomment).put("scgrade", GRADES[w.scgrade]).put("sccontent", w.sccontent)
                 .put("usercomment", w.usercomment).put("ucgrade", GRADES[w.ucgrade]).put("uccontent", w.uccontent)
                 .put("carmoney", w.f.has("carmoney") ? w.f.get("carmoney") : JSONObject.NULL)
-                .put("content_id", "" + w.id).put("cat_id", "" + w.catid).put("title", w.f.optString("name", ""))
-                .put("parent_id", "" + parent.getInt("catid")).put("parent_name", parent.getString("catname"));
+                .put("content_id", "" + w.id).put("title", w.f.optString("name", ""));
         return o;
-    }
-
-    /** Row of the old wishlist.php. */
-    JSONObject oldWish(Wish w) throws Exception {
-        JSONObject o = wishJson(w);
-        return o.put("cat_name", o.getString("catname")).put("money", "").put("endtime", "")
-                .put("cellname", o.optString("cellname", "")).put("bedroom", o.optString("bedroom", ""));
     }
 
     List<Wish> sorted(boolean paidOnly) {
@@ -247,33 +238,33 @@ final class Backend {
 
     JSONObject call(String name, JSONObject q) throws Exception {
         String op = q.optString("op", "");
-        if (name.equals("app-login.html") || name.equals("login.php")) return login(q);
+        if (name.equals("app-login.html")) return login(q);
         if (name.equals("app-register.html")) return register(q);
         if (name.equals("app-lostpassword.html")) return lostpassword(q, op);
         if (name.equals("app-gethuanxin.html")) return gethuanxin(q, op);
         if (name.equals("app-userprofile.html") || name.equals("editinfo.php")) return userprofile(q, name.equals("editinfo.php") ? "editinfo" : op);
         if (name.equals("app-firstcategory2.html") || name.equals("first_category.php")) return firstcategory(name.endsWith(".php"));
-        if (name.equals("app-secondcategory.html") || name.equals("category.php")) return secondcategory(q, name.endsWith(".php"));
+        if (name.equals("app-secondcategory.html")) return secondcategory(num(q, "catid"));
         if (name.equals("app-tradetype.html")) return tradetypes(num(q, "catid"));
-        if (name.equals("app-citylist.html") || name.equals("city.php")) return cities(name.endsWith(".php"));
+        if (name.equals("app-citylist.html")) return cities();
         if (name.startsWith("app-sys")) return places(name, q);
         if (name.equals("app-publishwish.html") || name.equals("addwish.php")) return publish(q, name.endsWith(".php"));
         if (name.equals("app-editwish.html")) return editwish(q);
-        if (name.equals("app-wishlist.html") || name.equals("wishlist.php") || name.equals("app-search.html")) return wishlist(q, name);
-        if (name.equals("app-wishshow.html") || name.equals("wishdetail.php")) return wishshow(q, op, name.endsWith(".php"));
+        if (name.equals("app-wishlist.html") || name.equals("app-search.html")) return wishlist(q, name.equals("app-search.html"));
+        if (name.equals("app-wishshow.html")) return wishshow(q, op);
         if (name.equals("app-mywishlist.html")) return mywishlist(q, op);
         if (name.equals("app-mywishjoin.html")) return mywishjoin(q, op);
         if (name.equals("app-myfavorites.html")) return myfavorites(q);
         if (name.equals("app-mywishcomment.html")) return mywishcomment(q, op);
         if (name.equals("app-financelist.html")) return financelist(q);
         if (name.equals("app-cashout.html") || name.equals("app-transfermoney.html")) return money(q, name.equals("app-cashout.html"));
-        if (name.equals("app-guestbook.html") || name.equals("feedback.php")) return guestbook(q, name.endsWith(".php"));
+        if (name.equals("app-guestbook.html") || name.equals("feedback.php")) return guestbook(q);
         if (name.equals("app-articlelist.html")) return articles(q);
         return fail(0, "未知接口 " + name);
     }
 
     JSONObject login(JSONObject q) throws Exception {
-        User u = byPhone(q.has("user_name") ? q.optString("user_name") : q.optString("username"));
+        User u = byPhone(q.optString("username"));
         if (u == null || !u.password.equals(q.optString("password"))) return fail(2, "用户名或密码错误");
         return loginReply(u);
     }
@@ -335,9 +326,8 @@ final class Backend {
         if (u == null) return fail(0, "用户不存在");
         if (op.equals("userprofile")) {
             return o("result", 1, "list", o("sex", u.sex, "birthday", u.birthday, "IDcard", u.idcard,
-                    "updatetime", u.updatetime, "name", u.name));
+                    "updatetime", u.updatetime));
         }
-        if (!op.equals("edituser") && !op.equals("editinfo")) return fail(0, "未知操作 " + op);
         String nick = q.optString("nickname").trim();
         User other = byName(nick);
         if (nick.length() == 0 || (other != null && other != u)) return fail(2, "昵称已存在");
@@ -366,15 +356,12 @@ final class Backend {
         return o("result", 1, "list", list);
     }
 
-    JSONObject secondcategory(JSONObject q, boolean old) throws Exception {
-        int parent = old ? num(q, "parent_id") : num(q, "catid");
+    JSONObject secondcategory(int parent) throws Exception {
         JSONArray list = new JSONArray();
         for (JSONObject c : cats.values()) {
-            if (c.getInt("parentid") != parent) continue;
-            list.put(old ? o("cat_id", c.getInt("catid"), "name", c.getString("catname"))
-                    : o("catid", c.getInt("catid"), "catname", c.getString("catname")));
+            if (c.getInt("parentid") == parent) list.put(o("catid", c.getInt("catid"), "catname", c.getString("catname")));
         }
-        return o("result", list.length() > 0 ? 1 : 2, "list", list, "msg", list.length() > 0 ? "" : "暂无分类");
+        return o("result", list.length() > 0 ? 1 : 2, "list", list);
     }
 
     JSONObject tradetypes(int catid) throws Exception {
@@ -383,26 +370,24 @@ final class Backend {
             JSONObject t = a.getJSONObject(i);
             JSONArray ids = t.getJSONArray("catids");
             for (int j = 0; j < ids.length(); j++) {
-                if (ids.getInt(j) == catid) list.put(o("id", t.getInt("id"), "catid", catid, "name", t.getString("name"),
-                        "fieldtable", t.getString("fieldtable")));
+                if (ids.getInt(j) == catid) list.put(o("id", t.getInt("id"), "name", t.getString("name"), "fieldtable", t.getString("fieldtable")));
             }
         }
-        return o("result", list.length() > 0 ? 1 : 2, "list", list, "msg", list.length() > 0 ? "" : "暂无交易类型");
+        return o("result", list.length() > 0 ? 1 : 2, "list", list);
     }
 
-    JSONObject cities(boolean flat) throws Exception {
-        JSONArray a = seed.getJSONArray("cities"), all = new JSONArray();
+    JSONObject cities() throws Exception {
+        JSONArray a = seed.getJSONArray("cities");
         Map<String, JSONArray> groups = new TreeMap<String, JSONArray>();
         for (int i = 0; i < a.length(); i++) {
             JSONObject c = new JSONObject(a.getJSONObject(i).toString());
             String key = (String) c.remove("key");
             if (!groups.containsKey(key)) groups.put(key, new JSONArray());
             groups.get(key).put(c);
-            all.put(c);
         }
         JSONObject list = new JSONObject();
         for (Map.Entry<String, JSONArray> e : groups.entrySet()) list.put(e.getKey(), e.getValue());
-        return o("result", 1, "list", flat ? all : list);
+        return o("result", 1, "list", list);
     }
 
     /** sysprovince {} / syscity {provinceid:name} / sysarea {cityid:name}: names, not ids. */
@@ -426,7 +411,7 @@ final class Backend {
                 }
             }
         }
-        for (int i = 0; i < names.size(); i++) list.put(o("id", "" + (i + 1), "name", names.get(i), key, names.get(i)));
+        for (int i = 0; i < names.size(); i++) list.put(o("id", "" + (i + 1), "name", names.get(i)));
         return o("result", list.length() > 0 ? 1 : 2, "list", list);
     }
 
@@ -477,24 +462,22 @@ final class Backend {
         return siteid.trim();
     }
 
-    /** app-wishlist {siteid, catid|cat_id, page|index, perpage|page_size}, wishlist.php, app-search {siteid, keyword}. */
-    JSONObject wishlist(JSONObject q, String name) throws Exception {
+    /** app-wishlist {siteid, catid|cat_id, page|index, perpage|page_size}, app-search {siteid, keyword}. */
+    JSONObject wishlist(JSONObject q, boolean search) throws Exception {
         int catid = q.has("catid") ? num(q, "catid") : num(q, "cat_id");
         String keyword = q.optString("keyword", "").trim().toLowerCase(Locale.ROOT), site = site(q.optString("siteid", ""));
         List<JSONObject> all = new ArrayList<JSONObject>();
         for (Wish w : sorted(true)) {
             if (site.length() > 0 && !site.equals(site(w.f.optString("siteid", "")))) continue; // a city's list: its own wishes
             String text = (w.f.optString("name", "") + "\n" + w.f.optString("description", "")).toLowerCase(Locale.ROOT);
-            if (name.equals("app-search.html") ? keyword.length() > 0 && text.contains(keyword) : inCat(w.catid, catid)) {
-                all.add(name.endsWith(".php") ? oldWish(w) : wishJson(w));
-            }
+            if (search ? keyword.length() > 0 && text.contains(keyword) : inCat(w.catid, catid)) all.add(wishJson(w));
         }
         return page(all, q);
     }
 
-    JSONObject wishshow(JSONObject q, String op, boolean old) throws Exception {
+    JSONObject wishshow(JSONObject q, String op) throws Exception {
         int uid = num(q, "uid");
-        Wish w = wishes.get(old ? num(q, "cat_id") : num(q, "id"));
+        Wish w = wishes.get(num(q, "id"));
         if (w == null) return fail(2, "愿望不存在");
         if (op.equals("addmyfav") || op.equals("del")) {
             if (byUid(uid) == null) return fail(2, "请先登录");
@@ -552,8 +535,7 @@ final class Backend {
             fin(byUid(s), dec(w.f.optString("price")), 1, 5, "完成愿望：" + name);
             return fail(1, "选择月老成功");
         }
-        if (op.equals("servecomment")) return review(w, q, true);
-        return fail(0, "未知操作 " + op);
+        return review(w, q, true); // servecomment
     }
 
     JSONObject review(Wish w, JSONObject q, boolean ofServer) throws Exception {
@@ -636,13 +618,10 @@ final class Backend {
         return fail(1, "转账成功");
     }
 
-    JSONObject guestbook(JSONObject q, boolean old) throws Exception {
-        if (q.optString("content").trim().length() == 0) return fail(2, "提交失败");
-        JSONObject g = new JSONObject(q.toString());
-        g.remove("submit");
-        if (old) g.put("type", 0).put("name", "意见反馈");
-        guestbook.add(g.put("dateline", now()));
-        return old ? o("result", 1) : fail(1, "提交成功");
+    /** app-guestbook and feedback.php: the message as sent; both screens check the content first. */
+    JSONObject guestbook(JSONObject q) throws Exception {
+        guestbook.add(new JSONObject(q.toString()).put("dateline", now()));
+        return fail(1, "提交成功");
     }
 
     JSONObject articles(JSONObject q) throws Exception {
@@ -657,23 +636,16 @@ final class Backend {
         return page(all, q);
     }
 
-    /** A multipart upload: the avatar endpoints set the user's avatar; any other path stores a picture. */
-    JSONObject upload(String name, Map<String, String> fields, String filename, byte[] data) throws Exception {
+    /** A multipart upload (uid in the query): the avatar endpoints set the user's avatar; any other path stores a picture. */
+    JSONObject upload(String name, Map<String, String> query, String filename, byte[] data) throws Exception {
         boolean avatar = name.startsWith("app-avatarupload") || name.startsWith("avatarupload");
-        User u = byUid(num(fields.containsKey("uid") ? fields.get("uid") : ""));
+        User u = byUid(num(query.get("uid")));
         if (data == null) return fail(2, "没有上传文件");
         if (avatar && u == null) return fail(2, "用户不存在");
         String ext = filename != null && filename.lastIndexOf('.') > 0 ? filename.substring(filename.lastIndexOf('.')) : ".jpg";
         String path = (avatar ? "avatar_" + u.uid + "_" : "pic_") + nextFile++ + ext.toLowerCase(Locale.ROOT);
         files.put(path, data);
         if (avatar) u.avatar = path;
-        return o("result", 1, "msg", "上传成功", "filepath", path, "url", url(path));
-    }
-
-    static int level(int experience) {
-        int[] steps = { 60, 300, 700, 1200, 2160 };
-        int l = 0;
-        while (l < steps.length && experience >= steps[l]) l++;
-        return l;
+        return o("result", 1, "filepath", path);
     }
 }

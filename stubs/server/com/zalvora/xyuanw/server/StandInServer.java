@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
@@ -33,28 +32,26 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app's backend (not the real server), for tests: an HTTP server on 127.0.0.1 that
  * answers every host the app names, dispatching on the URL path only. The JSON endpoints are in
- * {@link Backend}; this class reads the request (query "json", form "json"/"postjson", multipart
- * uploads), serves pictures, pages, the update check and the APK, and gives tests a few methods to
+ * {@link Backend}; this class reads the request (query "json", multipart uploads), serves pictures,
+ * pages, the update check and the APK, and gives tests a few methods to
  * read and set the data. Payment never happens by itself: a wish becomes paid by {@link #markPaid}.
  */
 public final class StandInServer {
 
     private final HttpServer http;
-    private final ExecutorService pool;
     private final Backend b;
 
     private StandInServer(JSONObject seed) throws Exception {
         b = new Backend(seed);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        pool = Executors.newCachedThreadPool(new ThreadFactory() {
+        http.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "stand-in-server");
                 t.setDaemon(true);
                 return t;
             }
-        });
-        http.setExecutor(pool);
+        }));
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
@@ -89,11 +86,6 @@ public final class StandInServer {
 
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     // ---- test-facing methods ----
@@ -149,25 +141,25 @@ public final class StandInServer {
         }
     }
 
-    /** The user with this phone: uid, username, password, name, huanxin, avatar (URL), money, sex, birthday, IDcard, groupid; null if none. */
+    /** The user with this phone: uid, username, password, name, huanxin, avatar (URL), sex, birthday, IDcard, groupid; null if none. */
     public JSONObject user(String phone) {
         synchronized (b) {
             Backend.User u = b.byPhone(phone);
             try {
-                return u == null ? null : b.publicUser(u).put("password", u.password).put("money", Backend.m(u.money))
-                        .put("birthday", u.birthday).put("IDcard", u.idcard).put("email", u.email);
+                return u == null ? null : b.publicUser(u).put("password", u.password).put("birthday", u.birthday)
+                        .put("IDcard", u.idcard);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
     }
 
-    /** Every wish, oldest first, as wishshow returns it (with "joins": the uids that joined). */
+    /** Every wish, oldest first, as wishshow returns it. */
     public List<JSONObject> wishes() {
         synchronized (b) {
             List<JSONObject> l = new ArrayList<JSONObject>();
             try {
-                for (Backend.Wish w : b.wishes.values()) l.add(b.wishJson(w).put("joins", new JSONArray(w.joins.keySet())));
+                for (Backend.Wish w : b.wishes.values()) l.add(b.wishJson(w));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -234,9 +226,8 @@ public final class StandInServer {
             synchronized (b) {
                 b.base = host == null ? url() : "http://" + host;
                 if (type.startsWith("multipart/form-data")) {
-                    fields.putAll(query);
-                    reply(ex, "application/json", multipart(name, fields, body, type).toString());
-                } else if ("checkNewestVersion".equals(fields.get("action")) || "checkNewestVersion".equals(query.get("action"))) {
+                    reply(ex, "application/json", multipart(name, query, body, type).toString());
+                } else if ("checkNewestVersion".equals(fields.get("action"))) {
                     JSONArray a = new JSONArray().put(Backend.o("id", 1, "verName", b.verName, "verCode", b.verCode));
                     reply(ex, "application/json", a.toString());
                 } else if (path.startsWith("/attachment/image/") && b.files.containsKey(decode(path.substring(18)))) {
@@ -245,7 +236,8 @@ public final class StandInServer {
                 } else if (path.endsWith(".apk")) {
                     send(ex, 200, "application/vnd.android.package-archive", apk());
                 } else if (name.startsWith("app-") || path.startsWith("/xyuanw/app/")) {
-                    reply(ex, "application/json", b.call(name, request(query, fields, body, path)).toString());
+                    String json = query.get("json"); // HttpAPI sends the request object as ?json=
+                    reply(ex, "application/json", b.call(name, json == null ? new JSONObject() : new JSONObject(json)).toString());
                 } else {
                     String page = page(name + "?" + (rawQuery == null ? "" : decode(rawQuery)));
                     if (page == null) send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
@@ -257,51 +249,21 @@ public final class StandInServer {
         }
     }
 
-    /** The request object: query json, form json, form postjson (unless {}), a JSON body, a key ending in json, a /json= segment. */
-    private static JSONObject request(Map<String, String> query, Map<String, String> fields, byte[] body, String path) {
-        List<String> tries = new ArrayList<String>();
-        tries.add(query.get("json"));
-        tries.add(fields.get("json"));
-        tries.add("{}".equals(fields.get("postjson")) ? null : fields.get("postjson"));
-        tries.add(new String(body, StandardCharsets.UTF_8).trim());
-        for (Map.Entry<String, String> e : query.entrySet()) if (e.getKey().endsWith("json")) tries.add(e.getValue());
-        if (path.contains("/json=")) tries.add(decode(path.substring(path.indexOf("/json=") + 6)).replace('\'', '"').replace('_', ':'));
-        for (String t : tries) {
-            if (t == null || !t.trim().startsWith("{")) continue;
-            try {
-                return new JSONObject(t);
-            } catch (Exception e) {
-                // try the next place
-            }
-        }
-        return new JSONObject();
-    }
-
-    private JSONObject multipart(String name, Map<String, String> fields, byte[] body, String type) throws Exception {
+    /** The first file part; FileUploadUtil sends one file, and the uid in the query. */
+    private JSONObject multipart(String name, Map<String, String> query, byte[] body, String type) throws Exception {
         String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        String filename = null;
-        byte[] data = null;
         for (int at = indexOf(body, delim, 0); at >= 0;) {
             int start = at + delim.length + 2, next = indexOf(body, delim, start);
             if (next < 0) break;
             int head = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
             if (head > 0 && head < next) {
-                String headers = new String(body, start, head - start, StandardCharsets.UTF_8);
-                byte[] content = java.util.Arrays.copyOfRange(body, head + 4, Math.max(head + 4, next - 2));
-                Matcher n = Pattern.compile("(?:^|[;\\s])name=\"([^\"]*)\"").matcher(headers), f = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-                if (f.find()) {
-                    if (data == null || (n.find() && n.group(1).equals("avatar"))) {
-                        filename = f.group(1);
-                        data = content;
-                    }
-                } else if (n.find()) {
-                    fields.put(n.group(1), new String(content, StandardCharsets.UTF_8));
-                }
+                Matcher f = Pattern.compile("filename=\"([^\"]*)\"").matcher(new String(body, start, head - start, StandardCharsets.UTF_8));
+                if (f.find()) return b.upload(name, query, f.group(1), java.util.Arrays.copyOfRange(body, head + 4, Math.max(head + 4, next - 2)));
             }
             at = next;
         }
-        return b.upload(name, fields, filename, data);
+        return b.upload(name, query, null, null);
     }
 
     /** WebView pages and share links: wish page, about page, articles, member level. */
@@ -330,8 +292,7 @@ public final class StandInServer {
         if (m.find()) {
             Backend.User u = b.byUid(Integer.parseInt(m.group(1)));
             JSONObject p = pages.getJSONObject("userlevel");
-            return u == null ? null : html(p.getString("title"), u.name + "：经验值 " + u.experience + "，会员等级 "
-                    + Backend.level(u.experience) + " 级<br>" + p.getString("body"));
+            return u == null ? null : html(p.getString("title"), u.name + "：经验值 0，会员等级 0 级<br>" + p.getString("body"));
         }
         return null;
     }

@@ -15,8 +15,9 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
-import java.security.MessageDigest;
 import java.util.Locale;
+
+import app.cn.qtt.capacity.util.CmCpEncryptMD5Util;
 
 /**
  * 充值：输入金额后通过微信支付充值到余额。
@@ -110,29 +111,18 @@ public class PayActivity extends BaseActivity {
 		req.nonceStr = String.valueOf(System.nanoTime());
 		req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
 		req.packageValue = "Sign=WXPay";
-		req.sign = md5("appid=" + req.appId + "&noncestr=" + req.nonceStr + "&package=" + req.packageValue
+		String signText = "appid=" + req.appId + "&noncestr=" + req.nonceStr + "&package=" + req.packageValue
 				+ "&partnerid=" + req.partnerId + "&prepayid=" + req.prepayId + "&timestamp=" + req.timeStamp
-				+ "&key=" + WX_API_KEY).toUpperCase(Locale.US);
+				+ "&key=" + WX_API_KEY;
+		// MD5 (小写十六进制, 出错时为 ""); 不用 encryptByMD5, 它的算法名常量是空的
+		req.sign = CmCpEncryptMD5Util.byteToString(CmCpEncryptMD5Util.encryptionToBytes(
+				CmCpEncryptMD5Util.getMessageDigestFrom("MD5"), signText)).toUpperCase(Locale.US);
 		req.extData = extData;
 		boolean sent = api.sendReq(req);
 		if (!sent) {
 			ViewTools.showLongToast(context, "支付失败");
 		}
 		return sent;
-	}
-
-	private static String md5(String text) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : d) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			e.printStackTrace();
-			return "";
-		}
 	}
 
 	@Override

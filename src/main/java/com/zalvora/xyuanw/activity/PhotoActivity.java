@@ -3,7 +3,6 @@ package com.zalvora.xyuanw.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,6 +17,7 @@ import com.zalvora.xyuanw.R;
 import com.zalvora.xyuanw.common.CommonData;
 import com.zalvora.xyuanw.util.AlertDialog;
 import com.zalvora.xyuanw.util.FileUploadUtil;
+import com.zalvora.xyuanw.util.FileUtils;
 import com.zalvora.xyuanw.util.SharedPreferencesUtils;
 import com.zalvora.xyuanw.util.ViewTools;
 import com.umeng.analytics.MobclickAgent;
@@ -117,11 +117,9 @@ public class PhotoActivity extends BaseActivity implements FileUploadUtil.OnUplo
 
 	/** 愿望图片保存目录下的新文件名 */
 	private String newImagePath() {
-		File dir = new File(CommonData.STORAGE_ROOT + "/images/wish");
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
-		return dir.getPath() + "/wish_" + System.currentTimeMillis() + ".jpg";
+		String dir = CommonData.STORAGE_ROOT + "/images/wish";
+		FileUtils.createDirectory(dir);
+		return dir + "/wish_" + System.currentTimeMillis() + ".jpg";
 	}
 
 	@Override
@@ -219,10 +217,8 @@ public class PhotoActivity extends BaseActivity implements FileUploadUtil.OnUplo
 			}
 			AppAppliation.file_path = localPath;
 			AppAppliation.returnPath = filepath;
-			SharedPreferences.Editor editor = getSharedPreferences("PhotoActivity", 0).edit();
-			editor.putString("file_path", localPath);
-			editor.putString("returnPath", filepath);
-			editor.commit();
+			SharedPreferencesUtils.saveStringPreference(context, "PhotoActivity", "file_path", localPath);
+			SharedPreferencesUtils.saveStringPreference(context, "PhotoActivity", "returnPath", filepath);
 			ViewTools.showLongToast(context, "上传成功");
 			finish();
 		}

@@ -50,13 +50,13 @@ public class AddFirstCategoryAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_add_first_category, parent, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_classify, parent, false);
 		}
 		String catname = datas.get(position).optString("catname");
-		((TextView) convertView.findViewById(R.id.CategoryName)).setText(catname);
+		((TextView) convertView.findViewById(R.id.classifyName)).setText(catname);
 		// 分类名对应的图标, 不认识的分类用"其他"图标
 		Integer order = CommonData.CategoryOrders.get(catname);
-		((ImageView) convertView.findViewById(R.id.CategoryIcon))
+		((ImageView) convertView.findViewById(R.id.classifyIcon))
 				.setImageResource(order == null ? R.drawable.other : CommonData.FIRST_MODULES_ICON[order]);
 		return convertView;
 	}

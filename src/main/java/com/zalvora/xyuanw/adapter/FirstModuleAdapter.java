@@ -49,10 +49,10 @@ public class FirstModuleAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_gv_first_module, parent, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_classify, parent, false);
 		}
-		((TextView) convertView.findViewById(R.id.name)).setText(datas.get(position).optString("name"));
-		((ImageView) convertView.findViewById(R.id.icon))
+		((TextView) convertView.findViewById(R.id.classifyName)).setText(datas.get(position).optString("name"));
+		((ImageView) convertView.findViewById(R.id.classifyIcon))
 				.setImageResource(CommonData.FIRST_MODULES_ICON[position % CommonData.FIRST_MODULES_ICON.length]);
 		return convertView;
 	}

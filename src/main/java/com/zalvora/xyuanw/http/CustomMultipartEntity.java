@@ -32,10 +32,6 @@ public class CustomMultipartEntity extends AbstractHttpEntity {
 	private final List<Object[]> parts = new ArrayList<Object[]>();
 	private final ProgressListener listener;
 
-	public CustomMultipartEntity() {
-		this(null);
-	}
-
 	public CustomMultipartEntity(ProgressListener listener) {
 		this.listener = listener;
 		setContentType("multipart/form-data; boundary=" + boundary);

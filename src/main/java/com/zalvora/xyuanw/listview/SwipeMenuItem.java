@@ -9,19 +9,14 @@ import android.graphics.drawable.Drawable;
  */
 public class SwipeMenuItem {
 
-	private Context mContext;
 	private Drawable background;
 	private int width;
 	private String title;
 	private int titleSize = 16;
 	private int titleColor = Color.WHITE;
 
+	/** 调用方都传入一个 Context; 菜单项本身不需要它 */
 	public SwipeMenuItem(Context context) {
-		mContext = context;
-	}
-
-	public Context getContext() {
-		return mContext;
 	}
 
 	public Drawable getBackground() {

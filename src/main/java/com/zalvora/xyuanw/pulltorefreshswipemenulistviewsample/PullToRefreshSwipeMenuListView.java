@@ -40,10 +40,6 @@ public class PullToRefreshSwipeMenuListView extends SwipeMenuListView {
 	private boolean mEnablePullRefresh = true, mPullRefreshing;
 	private boolean mEnablePullLoad, mPullLoading, mFooterAdded;
 
-	public PullToRefreshSwipeMenuListView(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshSwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(context);

@@ -9,44 +9,29 @@ import com.zalvora.xyuanw.R;
 
 /**
  * 提示框: 标题, 内容, 确定/取消两个按钮, 建在 MyDialog (布局 activity_mydialog) 上。
- * 调用方只调用 create(), 它同时显示对话框; 按钮的监听器收到的 DialogInterface 就是这个对话框,
+ * 布局在构造时装上; 调用方只调用 create(), 它同时显示对话框; 按钮的监听器收到的 DialogInterface 就是这个对话框,
  * 按钮本身不关闭对话框 (由监听器 dismiss)。没有设置的按钮不显示。
  * 另有两个静态方法造加载框和注册成功框, 它们只造不显示。
  */
 public class AlertDialog extends MyDialog {
 
-	private CharSequence titleText;
-	private CharSequence messageText;
-
 	public AlertDialog(Context context, int theme) {
 		super(context, theme);
+		setDialog(R.layout.activity_mydialog);
 	}
 
 	@Override
 	public void setTitle(CharSequence title) {
-		titleText = title;
-		if (this.title != null) {
-			this.title.setText(title);
-		}
+		this.title.setText(title);
 	}
 
 	public void setMessage(String message) {
-		messageText = message;
-		if (content != null) {
-			content.setText(message);
-		}
+		content.setText(message);
 	}
 
-	/** 装上布局, 填入标题, 内容和按钮, 然后显示 */
+	/** 装上按钮, 然后显示 */
 	@Override
 	public void create() {
-		setDialog(R.layout.activity_mydialog);
-		if (titleText != null) {
-			title.setText(titleText);
-		}
-		if (messageText != null) {
-			content.setText(messageText);
-		}
 		createDialog();
 		show();
 	}

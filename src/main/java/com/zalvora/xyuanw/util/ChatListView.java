@@ -31,10 +31,6 @@ public class ChatListView extends ListView {
 	private final int headerHeight;
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public ChatListView(Context context) {
-		this(context, null);
-	}
-
 	public ChatListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;

@@ -10,10 +10,6 @@ import com.zalvora.xyuanw.customView.CircleImageView;
  */
 public class MyImageView extends CircleImageView {
 
-	public MyImageView(Context context) {
-		super(context);
-	}
-
 	public MyImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -3,12 +3,8 @@ package com.zalvora.xyuanw.zoom;
 import android.graphics.Bitmap;
 
 /**
- * 相册里的一张图片: id, 缩略图路径, 原图路径, 已解码的位图, 是否被选中
+ * 选中的一张图片: 已解码的位图 (Bimp.clean 回收它)
  */
 public class ImageItem {
-	public String imageId;
-	public String thumbnailPath;
-	public String imagePath;
 	public Bitmap bitmap;
-	public boolean isSelected = false;
 }

@@ -34,6 +34,7 @@ import com.zalvora.xyuanw.util.FileUploadUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /** Register, sign in, reset password and sign out, through the app's own screens (issue 8). */
@@ -71,7 +73,21 @@ public class AccountTest extends AppTest {
         type(reg, R.id.verifyET, code);
     }
 
-    private static void sendCode(Activity a, String phone) {
+    /** Screens whose code button runs a 60 s countdown thread that outlives the test. */
+    private final ArrayList<Activity> countingDown = new ArrayList<Activity>();
+
+    /** Takes those screens off the window, so that the countdown's late updates lay nothing out in the next test. */
+    @After
+    public void detachCountdowns() {
+        for (Activity a : countingDown) {
+            if (a.getWindow().getDecorView().isAttachedToWindow()) {
+                a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
+            }
+        }
+    }
+
+    private void sendCode(Activity a, String phone) {
+        countingDown.add(a);
         type(a, R.id.userNameET, phone);
         click(a, R.id.getVerifyBtn);
         waitForToast("验证码已发送");

@@ -4,8 +4,4 @@ package com.sina.weibo.sdk.api;
 public class WeiboMultiMessage {
 
 	public TextObject textObject;
-
-	public boolean checkArgs() {
-		return textObject != null && textObject.checkArgs();
-	}
 }

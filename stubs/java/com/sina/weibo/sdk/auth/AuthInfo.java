@@ -3,16 +3,9 @@ package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 
-/** The redirect URL and scope matter only to the real Weibo server, so they are not kept. */
+/** The app key, redirect URL and scope matter only to the real Weibo server, so they are not kept. */
 public class AuthInfo {
 
-	private final String appKey;
-
 	public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-		this.appKey = appKey;
-	}
-
-	public String getAppKey() {
-		return appKey;
 	}
 }

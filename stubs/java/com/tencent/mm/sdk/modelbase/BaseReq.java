@@ -4,10 +4,4 @@ package com.tencent.mm.sdk.modelbase;
 public abstract class BaseReq {
 
 	public String transaction;
-
-	/** One of ConstantsAPI.COMMAND_*. */
-	public abstract int getType();
-
-	/** Whether the request is complete enough to send. */
-	public abstract boolean checkArgs();
 }

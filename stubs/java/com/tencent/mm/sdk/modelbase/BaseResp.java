@@ -9,14 +9,12 @@ public abstract class BaseResp {
 		int ERR_OK = 0;
 		int ERR_COMM = -1;
 		int ERR_USER_CANCEL = -2;
-		int ERR_SENT_FAILED = -3;
 		int ERR_AUTH_DENIED = -4;
-		int ERR_UNSUPPORT = -5;
 	}
 
 	public int errCode;
+	/** Only logged by the app; the stand-in's answers carry none. */
 	public String errStr;
-	public String transaction;
 
 	/** One of ConstantsAPI.COMMAND_*. */
 	public abstract int getType();
@@ -25,13 +23,9 @@ public abstract class BaseResp {
 	public void toBundle(Bundle bundle) {
 		bundle.putInt("_wxapi_command_type", getType());
 		bundle.putInt("_wxapi_baseresp_errcode", errCode);
-		bundle.putString("_wxapi_baseresp_errstr", errStr);
-		bundle.putString("_wxapi_baseresp_transaction", transaction);
 	}
 
 	public void fromBundle(Bundle bundle) {
 		errCode = bundle.getInt("_wxapi_baseresp_errcode");
-		errStr = bundle.getString("_wxapi_baseresp_errstr");
-		transaction = bundle.getString("_wxapi_baseresp_transaction");
 	}
 }

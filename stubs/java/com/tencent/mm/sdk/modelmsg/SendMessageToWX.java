@@ -15,16 +15,6 @@ public class SendMessageToWX {
 
 		public WXMediaMessage message;
 		public int scene;
-
-		@Override
-		public int getType() {
-			return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
-		}
-
-		@Override
-		public boolean checkArgs() {
-			return message != null && message.checkArgs() && scene >= WXSceneSession && scene <= WXSceneFavorite;
-		}
 	}
 
 	public static class Resp extends BaseResp {

@@ -4,7 +4,6 @@ package com.tencent.mm.sdk.modelmsg;
 public class WXMediaMessage {
 
 	public interface IMediaObject {
-		boolean checkArgs();
 	}
 
 	public String title;
@@ -13,9 +12,5 @@ public class WXMediaMessage {
 
 	public WXMediaMessage(IMediaObject mediaObject) {
 		this.mediaObject = mediaObject;
-	}
-
-	public boolean checkArgs() {
-		return mediaObject != null && mediaObject.checkArgs();
 	}
 }

@@ -1,9 +1,9 @@
 // Stand-in for the WeChat open SDK (no registry serves it): a WeChat Pay request.
 package com.tencent.mm.sdk.modelpay;
 
-import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
+/** The app fills every field; nothing is paid here, so none is read. */
 public class PayReq extends BaseReq {
 
 	public String appId;
@@ -14,20 +14,4 @@ public class PayReq extends BaseReq {
 	public String packageValue;
 	public String sign;
 	public String extData;
-
-	@Override
-	public int getType() {
-		return ConstantsAPI.COMMAND_PAY_BY_WX;
-	}
-
-	@Override
-	public boolean checkArgs() {
-		String[] required = { appId, partnerId, prepayId, nonceStr, timeStamp, packageValue, sign };
-		for (String value : required) {
-			if (value == null || value.length() == 0) {
-				return false;
-			}
-		}
-		return true;
-	}
 }

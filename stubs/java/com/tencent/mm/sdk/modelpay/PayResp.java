@@ -1,32 +1,13 @@
 // Stand-in for the WeChat open SDK (no registry serves it): the result of a WeChat Pay request.
 package com.tencent.mm.sdk.modelpay;
 
-import android.os.Bundle;
-
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class PayResp extends BaseResp {
 
-	public String prepayId;
-	public String extData;
-
 	@Override
 	public int getType() {
 		return ConstantsAPI.COMMAND_PAY_BY_WX;
-	}
-
-	@Override
-	public void toBundle(Bundle bundle) {
-		super.toBundle(bundle);
-		bundle.putString("_wxapi_payresp_prepayid", prepayId);
-		bundle.putString("_wxapi_payresp_extdata", extData);
-	}
-
-	@Override
-	public void fromBundle(Bundle bundle) {
-		super.fromBundle(bundle);
-		prepayId = bundle.getString("_wxapi_payresp_prepayid");
-		extData = bundle.getString("_wxapi_payresp_extdata");
 	}
 }

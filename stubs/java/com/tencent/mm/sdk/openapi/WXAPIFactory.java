@@ -1,7 +1,6 @@
 // Stand-in for the WeChat open SDK (no registry serves it): makes the app's IWXAPI.
 package com.tencent.mm.sdk.openapi;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,8 +15,8 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 /**
  * The IWXAPI plays an installed WeChat client: a share is accepted (the app's
  * .wxapi.WXEntryActivity is started with ERR_OK) and a payment is never made (the app's
- * .wxapi.WXPayEntryActivity is started with ERR_COMM). handleIntent hands such an intent's
- * answer to the handler.
+ * .wxapi.WXPayEntryActivity is started with ERR_COMM). The app only sends complete shares and
+ * payments, so no request is refused. handleIntent hands such an intent's answer to the handler.
  */
 public class WXAPIFactory {
 
@@ -26,25 +25,19 @@ public class WXAPIFactory {
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-		return new Api(context.getApplicationContext(), appId);
+		return new Api(context.getApplicationContext());
 	}
 
 	private static class Api implements IWXAPI {
 
 		private final Context context;
-		private String appId;
 
-		Api(Context context, String appId) {
+		Api(Context context) {
 			this.context = context;
-			this.appId = appId;
 		}
 
 		@Override
 		public boolean registerApp(String appId) {
-			if (appId == null || appId.length() == 0) {
-				return false;
-			}
-			this.appId = appId;
 			return true;
 		}
 
@@ -55,57 +48,33 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean sendReq(BaseReq req) {
-			if (appId == null || req == null || !req.checkArgs()) {
-				return false;
-			}
 			BaseResp resp;
 			String entry;
 			if (req instanceof PayReq) {
-				PayResp pay = new PayResp();
-				pay.errCode = BaseResp.ErrCode.ERR_COMM;
-				pay.errStr = "WeChat Pay is not available here: nothing was paid";
-				pay.prepayId = ((PayReq) req).prepayId;
-				pay.extData = ((PayReq) req).extData;
-				resp = pay;
+				resp = new PayResp();
+				resp.errCode = BaseResp.ErrCode.ERR_COMM;
 				entry = ".wxapi.WXPayEntryActivity";
-			} else if (req instanceof SendMessageToWX.Req) {
+			} else {
 				resp = new SendMessageToWX.Resp();
 				resp.errCode = BaseResp.ErrCode.ERR_OK;
 				entry = ".wxapi.WXEntryActivity";
-			} else {
-				return false;
 			}
-			resp.transaction = req.transaction;
 			Bundle extras = new Bundle();
 			resp.toBundle(extras);
-			Intent intent = new Intent().setClassName(context.getPackageName(), context.getPackageName() + entry)
-					.putExtras(extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			try {
-				context.startActivity(intent);
-				return true;
-			} catch (ActivityNotFoundException e) {
-				return false;
-			}
+			context.startActivity(new Intent().setClassName(context.getPackageName(), context.getPackageName() + entry)
+					.putExtras(extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+			return true;
 		}
 
+		/** false for an intent that carries no answer (the entry activities are exported). */
 		@Override
 		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-			Bundle extras = intent == null ? null : intent.getExtras();
-			if (extras == null || !extras.containsKey("_wxapi_command_type")) {
+			if (!intent.hasExtra("_wxapi_command_type")) {
 				return false;
 			}
-			BaseResp resp;
-			switch (extras.getInt("_wxapi_command_type")) {
-			case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
-				resp = new SendMessageToWX.Resp();
-				break;
-			case ConstantsAPI.COMMAND_PAY_BY_WX:
-				resp = new PayResp();
-				break;
-			default:
-				return false;
-			}
-			resp.fromBundle(extras);
+			BaseResp resp = intent.getIntExtra("_wxapi_command_type", 0) == ConstantsAPI.COMMAND_PAY_BY_WX
+					? new PayResp() : new SendMessageToWX.Resp();
+			resp.fromBundle(intent.getExtras());
 			handler.onResp(resp);
 			return true;
 		}

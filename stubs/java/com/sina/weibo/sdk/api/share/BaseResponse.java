@@ -5,5 +5,4 @@ public class BaseResponse {
 
 	public int errCode;
 	public String errMsg;
-	public String transaction;
 }

@@ -6,5 +6,5 @@ import android.app.Activity;
 public interface IWeiboShareAPI {
 	boolean registerApp();
 
-	boolean sendRequest(Activity activity, BaseRequest request);
+	boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request);
 }

@@ -3,12 +3,8 @@ package com.sina.weibo.sdk.api.share;
 
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
-public class SendMultiMessageToWeiboRequest extends BaseRequest {
+public class SendMultiMessageToWeiboRequest {
 
+	public String transaction;
 	public WeiboMultiMessage multiMessage;
-
-	@Override
-	public boolean checkArgs() {
-		return multiMessage != null && multiMessage.checkArgs();
-	}
 }
