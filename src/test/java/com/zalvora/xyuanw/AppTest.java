@@ -57,12 +57,17 @@ public abstract class AppTest {
     /** Lets the screens' requests finish inside the test, so that no late reply reaches the next test. */
     @After
     public void settleRequests() {
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         waitFor("requests", new Callable<Boolean>() {
             public Boolean call() {
-                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+                return requestsDone();
             }
         });
+    }
+
+    /** No request of the screens (AsyncTask) is running or waiting. */
+    public static boolean requestsDone() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     /** Runs the main looper, while requests go on in the background, until cond holds. */

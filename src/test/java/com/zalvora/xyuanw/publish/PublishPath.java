@@ -121,7 +121,8 @@ public abstract class PublishPath extends AppTest {
     /** Waits for spinner `id` to offer `item` and selects it. */
     protected static void pick(Activity a, int id, String item) {
         Spinner s = (Spinner) a.findViewById(id);
-        waitFor("choice " + item, () -> index(s, item) >= 0);
+        // the spinners above reload this one's items: let those replies come in first
+        waitFor("choice " + item, () -> requestsDone() && index(s, item) >= 0);
         s.setSelection(index(s, item));
         waitFor("shown " + item, () -> !s.isShown() || s.getSelectedView() != null && texts(s.getSelectedView()).contains(item));
         shadowOf(Looper.getMainLooper()).idle();
