@@ -101,12 +101,16 @@ public abstract class AppTest {
         return String.format("138%08d", SEQ.incrementAndGet());
     }
 
+    /** A request to the stand-in through the app's own transport. */
+    public static JSONObject call(String page, JSONObject q) throws Exception {
+        return new HttpAPI("http://www.wishsite.example/" + page).requestForJson(q);
+    }
+
     /** A user registered on the stand-in through the app's own transport; returns the phone. */
     public static String register(String nick, String password) throws Exception {
         String phone = newPhone();
-        String url = "http://www.app-server.example/app-register.html";
-        new HttpAPI(url).requestForJson(new JSONObject().put("sendsms", "sendsms").put("username", phone));
-        JSONObject reply = new HttpAPI(url).requestForJson(new JSONObject().put("regsubmit", "regsubmit")
+        call("app-register.html", new JSONObject().put("sendsms", "sendsms").put("username", phone));
+        JSONObject reply = call("app-register.html", new JSONObject().put("regsubmit", "regsubmit")
                 .put("name", nick).put("username", phone).put("password", password)
                 .put("checkcode", server.smsCode(phone)));
         assertEquals(1, reply.getInt("result"));

@@ -30,7 +30,6 @@ import com.zalvora.xyuanw.activity.SecondCategoryActivity;
 import com.zalvora.xyuanw.activity.WishDetailActivity;
 import com.zalvora.xyuanw.activity.WishListActivity;
 import com.zalvora.xyuanw.common.CommonData;
-import com.zalvora.xyuanw.http.HttpAPI;
 import com.zalvora.xyuanw.util.SharedPreferencesUtils;
 
 import org.json.JSONObject;
@@ -60,7 +59,7 @@ public class BrowseTest extends AppTest {
         if (owner == null) {
             owner = register("许愿" + newPhone().substring(5), "secret1");
         }
-        JSONObject reply = new HttpAPI("http://www.wishapp.example/app-publishwish.html").requestForJson(new JSONObject()
+        JSONObject reply = call("app-publishwish.html", new JSONObject()
                 .put("submit", "submit").put("catid", catid).put("ttid", 1).put("uid", server.user(owner).get("uid"))
                 .put("siteid", siteid).put("name", name).put("description", "说明 " + name).put("price", "5")
                 .put("picfilepath", ""));

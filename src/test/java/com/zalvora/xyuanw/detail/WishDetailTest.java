@@ -17,7 +17,6 @@ import com.zalvora.xyuanw.activity.ChatActivity;
 import com.zalvora.xyuanw.activity.LoginActivity;
 import com.zalvora.xyuanw.activity.PayActivity;
 import com.zalvora.xyuanw.activity.WishDetailActivity;
-import com.zalvora.xyuanw.http.HttpAPI;
 import com.zalvora.xyuanw.util.MyDialog;
 
 import org.json.JSONObject;
@@ -38,10 +37,6 @@ public class WishDetailTest extends AppTest {
 
     static int uid(String phone) {
         return server.user(phone).optInt("uid");
-    }
-
-    static JSONObject call(String page, JSONObject q) throws Exception {
-        return new HttpAPI("http://www.wishsite.example/" + page).requestForJson(q);
     }
 
     /** A paid wish of the owner, published through the app's transport; returns its id. */

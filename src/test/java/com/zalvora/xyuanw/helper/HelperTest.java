@@ -26,7 +26,6 @@ import com.zalvora.xyuanw.activity.MyWishListActivity;
 import com.zalvora.xyuanw.activity.ReviewWishActivity;
 import com.zalvora.xyuanw.activity.WishCommentDetailActivity;
 import com.zalvora.xyuanw.activity.WishDetailActivity;
-import com.zalvora.xyuanw.http.HttpAPI;
 import com.zalvora.xyuanw.util.AlertDialog;
 
 import org.json.JSONObject;
@@ -48,10 +47,6 @@ public class HelperTest extends AppTest {
 
     static String uid(String phone) {
         return server.user(phone).optString("uid");
-    }
-
-    static JSONObject call(String page, JSONObject q) throws Exception {
-        return new HttpAPI("http://www.wishsite.example/" + page).requestForJson(q);
     }
 
     /** A wish (fee 30) published through the app's transport; returns its id. */

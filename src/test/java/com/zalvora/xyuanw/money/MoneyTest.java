@@ -29,7 +29,6 @@ import com.zalvora.xyuanw.activity.MainActivity;
 import com.zalvora.xyuanw.activity.MyFinanceActivity;
 import com.zalvora.xyuanw.activity.PayActivity;
 import com.zalvora.xyuanw.activity.TransfermoneyActivity;
-import com.zalvora.xyuanw.http.HttpAPI;
 import com.zalvora.xyuanw.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
@@ -110,7 +109,7 @@ public class MoneyTest extends AppTest {
     }
 
     private static void transfer(String from, String to, String money) throws Exception {
-        JSONObject r = new HttpAPI("http://www.api-host.example/app-transfermoney.html").requestForJson(new JSONObject()
+        JSONObject r = call("app-transfermoney.html", new JSONObject()
                 .put("submit", "submit").put("uid", server.user(from).getInt("uid")).put("username", to).put("money", money));
         assertEquals(1, r.getInt("result"));
     }

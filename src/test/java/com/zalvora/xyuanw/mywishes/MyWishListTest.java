@@ -19,7 +19,6 @@ import com.zalvora.xyuanw.activity.DraftWishActivity;
 import com.zalvora.xyuanw.activity.MyWishListActivity;
 import com.zalvora.xyuanw.activity.PayTypeActivity;
 import com.zalvora.xyuanw.activity.WishDetailActivity;
-import com.zalvora.xyuanw.http.HttpAPI;
 import com.zalvora.xyuanw.util.AlertDialog;
 
 import org.json.JSONObject;
@@ -83,9 +82,9 @@ public class MyWishListTest extends MyWishesTest {
         String helper = register("helper" + newPhone().substring(6), "pw1234");
         server.setBalance(helper, 1);
         String owner = server.user(phone).getString("uid"), helperUid = server.user(helper).getString("uid");
-        new HttpAPI("http://www.wishsite.example/app-wishshow.html").requestForJson(
+        call("app-wishshow.html", 
                 new JSONObject().put("op", "wishjoin").put("uid", helperUid).put("id", chosen));
-        new HttpAPI("http://www.wishsite.example/app-mywishlist.html").requestForJson(new JSONObject()
+        call("app-mywishlist.html", new JSONObject()
                 .put("op", "selectresult").put("serveruid", helperUid).put("uid", owner).put("id", chosen));
         String unpaid = publish(101, 1, "未付款的愿望");
         openList(2);

@@ -14,7 +14,6 @@ import com.zalvora.xyuanw.AppTest;
 import com.zalvora.xyuanw.R;
 import com.zalvora.xyuanw.activity.EditWishActivity;
 import com.zalvora.xyuanw.activity.MyWishListActivity;
-import com.zalvora.xyuanw.http.HttpAPI;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -41,7 +40,7 @@ public abstract class MyWishesTest extends AppTest {
         for (int i = 0; i < fields.length; i += 2) {
             q.put((String) fields[i], fields[i + 1]);
         }
-        return new HttpAPI("http://www.wishsite.example/app-publishwish.html").requestForJson(q).getString("wishid");
+        return call("app-publishwish.html", q).getString("wishid");
     }
 
     /** Mine → 我的愿望: the list once it shows the given number of wishes. */
