@@ -158,6 +158,7 @@ public class WishDetailActivity extends BaseActivity implements IWeiboHandler.Re
 			centerTitle.setText("愿望详情");
 			Intent intent = getIntent();
 			wishId = intent.getIntExtra("id", 0);
+			catid = intent.getIntExtra("catid", 0);
 			falg = intent.getStringExtra("falg");
 			// 未传入来源标记时按普通愿望处理
 			if(falg == null)
@@ -1913,7 +1914,7 @@ public class WishDetailActivity extends BaseActivity implements IWeiboHandler.Re
 						Intent intent = new Intent(context,
 								WishDetailActivity.class);
 						intent.putExtra("id", wishListDatas.get(position).getInt("id"));
-						intent.putExtra("parent_id", catid);
+						intent.putExtra("catid", catid);
 						intent.putExtra("name", catname);
 						startActivity(intent);
 						finish();

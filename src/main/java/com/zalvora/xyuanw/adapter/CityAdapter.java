@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * 城市列表: 每行显示 "city". 分组标题行 ({"city":"A"}, 没有 "cityid") 以灰底显示
+ * 城市列表: 每行显示 "city". 分组标题行 ({"city":"A"}, 没有 "cityid") 以灰底显示, 不可选
  */
 public class CityAdapter extends BaseAdapter {
 
@@ -43,6 +43,16 @@ public class CityAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	@Override
+	public boolean areAllItemsEnabled() {
+		return false;
+	}
+
+	@Override
+	public boolean isEnabled(int position) {
+		return datas.get(position).has("cityid");
 	}
 
 	@Override

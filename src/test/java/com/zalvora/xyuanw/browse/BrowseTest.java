@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -242,6 +244,17 @@ public class BrowseTest extends AppTest {
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
     }
 
+    /** A finger's tap on a row: down and up on it, then the pressed state's time. */
+    private static void tap(ListView lv, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     /** The list's "more" footer (the pull-to-refresh footer comes after it). */
     private static View footerOf(ListView lv) {
         HeaderViewListAdapter a = (HeaderViewListAdapter) lv.getAdapter();
@@ -365,11 +378,14 @@ public class BrowseTest extends AppTest {
         final ListView grouped = (ListView) cities.findViewById(R.id.hotCityListView);
         waitFor("the city list", () -> grouped.getAdapter() != null && grouped.getAdapter().getCount() == 12);
         assertEquals("B", ((JSONObject) grouped.getAdapter().getItem(0)).getString("city"));
+        tap(grouped, 0); // a letter row is a title, not a city
+        assertFalse(cities.isFinishing());
+        assertEquals("南宁", SharedPreferencesUtils.getStringPreference(main, "sp_root_location", "sp_location_city", "南宁"));
         ((EditText) cities.findViewById(R.id.searchCityET)).setText("柳");
         ListView found = (ListView) cities.findViewById(R.id.searchListview);
         assertTrue(visible(cities, R.id.searchListRL));
         assertEquals(1, found.getAdapter().getCount());
-        found.performItemClick(null, 0, 0);
+        tap(found, 0);
         assertEquals("已切换至柳州", ShadowToast.getTextOfLatestToast());
         assertTrue(cities.isFinishing());
         assertEquals("柳州", SharedPreferencesUtils.getStringPreference(main, "sp_root_location", "sp_location_city", ""));

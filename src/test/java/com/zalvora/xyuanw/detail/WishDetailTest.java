@@ -92,7 +92,8 @@ public class WishDetailTest extends AppTest {
     @Test
     public void readWish() throws Exception {
         String owner = user("许愿"), reader = user("看客");
-        wish(owner, 101, 1, "许个愿", new JSONObject());
+        wish(owner);
+        wish(owner);
         int id = wish(owner, 141, 5, "想买一辆车", new JSONObject().put("picfilepath", "a.jpg,b.jpg")
                 .put("carbrand", "大众").put("cartype", 2).put("carmoney", "10"));
         signIn(reader, "secret1");
@@ -113,9 +114,16 @@ public class WishDetailTest extends AppTest {
         related.performItemClick(related.getChildAt(0), 0, 0);
         Intent next = started(a, WishDetailActivity.class);
         assertEquals(first.getInt("id"), next.getIntExtra("id", 0));
+        assertEquals(10, next.getIntExtra("catid", 0));
         final WishDetailActivity plain = Robolectric.buildActivity(WishDetailActivity.class, next).setup().get();
         waitFor("the related wish", () -> text(plain, R.id.wishname).equals(first.optString("name")));
         assertEquals(View.GONE, plain.findViewById(R.id.detailRL).getVisibility());
+        // related wishes stay in the category handed on: the new car wish is not among 许愿池's
+        final ListView again = (ListView) plain.findViewById(R.id.relateWishListView);
+        waitFor("related wishes", () -> again.getAdapter() != null);
+        for (int i = 0; i < again.getAdapter().getCount(); i++) {
+            assertFalse(((JSONObject) again.getAdapter().getItem(i)).getString("id").equals("" + id));
+        }
     }
 
     @Test
