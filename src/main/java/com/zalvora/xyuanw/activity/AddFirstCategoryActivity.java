@@ -60,6 +60,9 @@ public class AddFirstCategoryActivity extends BaseActivity{
 			@Override
 			public void onRequestServerEnd(Object result) {
 				System.out.println("devtag2:"+result);
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				if (result != null) {
 					try {
 						JSONObject resultObj= new JSONObject(result.toString());
