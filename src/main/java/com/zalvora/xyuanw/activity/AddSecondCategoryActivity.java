@@ -131,6 +131,7 @@ public class AddSecondCategoryActivity  extends BaseActivity{
 			new RequestDataService(context, new BaseRequestAsyncTask.RequestServerListener() {
 				@Override
 				public void onRequestServerEnd(Object result) {
+					progressDialog.dismiss();
 					if (result != null) {
 						try {
 							JSONObject resultObj= new JSONObject(result.toString());
