@@ -90,7 +90,7 @@ public class AddTradeTypeActivity extends BaseActivity {
 							datas = DataUtils.jsonArrayToJSONList(resultObj.getString("list"));
 							if(datas != null && datas.size() > 0){
 								// Every branch after a non-null result dismisses the dialog. When
-								// the result is null the dialog stays open.
+								// the result is null the dialog is dismissed as well.
 								progressDialog.dismiss();
 								mAddTradeTypeAdapter.setData(datas);
 								tradetypelistView.setAdapter(mAddTradeTypeAdapter);
@@ -104,6 +104,8 @@ public class AddTradeTypeActivity extends BaseActivity {
 						progressDialog.dismiss();
 						e.printStackTrace();
 					}
+				}else{
+					progressDialog.dismiss();
 				}
 			}
 			
