@@ -433,6 +433,7 @@ public class AddWishActivity extends BaseActivity {
 			});
 	        myDialog.show();
 	        myDialog.setCanceledOnTouchOutside(true);
+	        return true;
 			}
 		return super.onKeyDown(keyCode, event);
 	}
