@@ -497,8 +497,9 @@ public class AddWishApplyjobActivity extends BaseActivity{
 			});
 			myDialog.show();
 			myDialog.setCanceledOnTouchOutside(true);
+			return true;
 		}
-		// The confirmation dialog is shown, but the back key is still passed to the superclass.
+		// The back key is handled by the confirmation dialog; other keys are passed to the superclass.
 		return super.onKeyDown(keyCode, event);
 	}
 	@Override
