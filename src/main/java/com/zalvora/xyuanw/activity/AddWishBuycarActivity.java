@@ -543,8 +543,8 @@ public class AddWishBuycarActivity extends BaseActivity {
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// The dialog is shown, but the back event still goes on to super, so the default back
-		// handling runs too.
+		// The dialog is shown and the back event is consumed, so the default back handling does
+		// not run.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			myDialog.setDialog(R.layout.activity_mydialog);
 			myDialog.title.setText("温馨提示");
@@ -574,6 +574,7 @@ public class AddWishBuycarActivity extends BaseActivity {
 			});
 			myDialog.show();
 			myDialog.setCanceledOnTouchOutside(true);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
