@@ -148,6 +148,8 @@ public class AddWishBuyhouseActivity extends BaseActivity {
             		propertytype = 4;
             	}else if(type.equals("公房")){
             		propertytype = 5;
+            	}else{
+            		propertytype = 0;
             	}
             }  
             @Override  
@@ -242,7 +244,7 @@ public class AddWishBuyhouseActivity extends BaseActivity {
 			break;
 		case R.id.submitBtn:// 提交按钮
 			if (verify()) {	
-				if(provincesName.equals("省份") || cityName.equals("城市") || areaName.equals("地区") ){
+				if(provincesName == null || cityName == null || areaName == null || provincesName.equals("省份") || cityName.equals("城市") || areaName.equals("地区") ){
 					Toast.makeText(context,"所属地区不能为空", Toast.LENGTH_LONG).show();
 				}else{
 					submit();
@@ -392,6 +394,7 @@ public class AddWishBuyhouseActivity extends BaseActivity {
 			});
 			myDialog.show();
 			myDialog.setCanceledOnTouchOutside(true);
+			return true;
 
 		}
 		return super.onKeyDown(keyCode, event);
