@@ -375,7 +375,8 @@ public class AddWishFrdaskactivityActivity extends BaseActivity {
 			if (verify()) {
 				// The spinners start on placeholder entries, so submission requires a real choice
 				// at all three levels.
-				if(!provincesName.equals("省份") && !cityName.equals("城市") && !areaName.equals("地区")){
+				if(provincesName != null && cityName != null && areaName != null
+						&& !provincesName.equals("省份") && !cityName.equals("城市") && !areaName.equals("地区")){
 					submit();
 				}else{
 					Toast.makeText(context, "所属地区不能为空",Toast.LENGTH_LONG).show();
@@ -544,6 +545,7 @@ public class AddWishFrdaskactivityActivity extends BaseActivity {
 			});
 			myDialog.show();
 			myDialog.setCanceledOnTouchOutside(true);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
