@@ -439,9 +439,9 @@ public class AddWishFrdpubactivityActivity extends BaseActivity
 				if (verify())
 				{
 
-					if (provincesName.equals("省份")
-							|| cityName.equals("城市")
-							|| areaName.equals("地区"))
+					if (provincesName == null || provincesName.equals("省份")
+							|| cityName == null || cityName.equals("城市")
+							|| areaName == null || areaName.equals("地区"))
 					{
 						Toast.makeText(context, "所属地区不能为空", Toast.LENGTH_LONG)
 								.show();
@@ -632,6 +632,7 @@ public class AddWishFrdpubactivityActivity extends BaseActivity
 			});
 			myDialog.show();
 			myDialog.setCanceledOnTouchOutside(true);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
