@@ -543,8 +543,8 @@ public class AddWishMakefriendsActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back first shows a confirmation dialog. super.onKeyDown still runs, so the default back
-		// handling happens as well.
+		// Back first shows a confirmation dialog. The key is consumed, so the default back
+		// handling does not run.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 				myDialog.setDialog(R.layout.activity_mydialog);
 				myDialog.title.setText("温馨提示");
@@ -577,6 +577,7 @@ public class AddWishMakefriendsActivity extends BaseActivity {
 				});
 				myDialog.show();
 				myDialog.setCanceledOnTouchOutside(true);
+				return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
