@@ -219,10 +219,11 @@ public class AddWishRecruitActivity extends BaseActivity {
 							@Override
 							public void onItemSelected(AdapterView<?> parent,
 									View view, int pos, long id) {
-								// The "不限" entry assigns nothing, so educationtype keeps its last
-								// value. That value is 0 until another item is chosen.
+								// The "不限" entry maps to 0.
 								String i = educationarr[pos];
-								if (i.equals("小学")) {
+								if (i.equals("不限")) {
+									educationtype = 0;
+								} else if (i.equals("小学")) {
 									educationtype = 1;
 								} else if (i.equals("初中")) {
 									educationtype = 2;
@@ -459,8 +460,8 @@ public class AddWishRecruitActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The back key opens a confirmation dialog. The event is still passed on to super
-			// afterwards.
+			// The back key opens a confirmation dialog. The event is consumed here and not
+			// passed on to super.
 			myDialog.setDialog(R.layout.activity_mydialog);// 画出自定义dialog界面
 			myDialog.title.setText("温馨提示");
 			myDialog.content.setText("确定要取消发布愿望吗？");
@@ -490,6 +491,7 @@ public class AddWishRecruitActivity extends BaseActivity {
 			});
 			myDialog.show();
 			myDialog.setCanceledOnTouchOutside(true);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
