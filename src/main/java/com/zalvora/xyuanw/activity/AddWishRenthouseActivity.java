@@ -486,7 +486,7 @@ public class AddWishRenthouseActivity extends BaseActivity {
 			});
 			myDialog.show();
 			myDialog.setCanceledOnTouchOutside(true);
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
