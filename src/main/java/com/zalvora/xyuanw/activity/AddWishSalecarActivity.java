@@ -596,8 +596,7 @@ public class AddWishSalecarActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The confirm dialog is shown, yet the event still goes to super, so the default back
-		// handling also runs.
+		// The back key shows the confirm dialog and consumes the event; other keys go to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			myDialog.setDialog(R.layout.activity_mydialog);
 			myDialog.title.setText("温馨提示");
@@ -628,6 +627,7 @@ public class AddWishSalecarActivity extends BaseActivity {
 			});
 			myDialog.show();
 			myDialog.setCanceledOnTouchOutside(true);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
