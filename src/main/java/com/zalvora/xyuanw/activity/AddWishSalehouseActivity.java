@@ -410,8 +410,8 @@ public class AddWishSalehouseActivity extends BaseActivity {
 	
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The dialog is shown but super.onKeyDown is still called, so the back key may also close
-        // the activity before the user answers.
+        // The back key is consumed once the dialog is shown, so the activity closes only when the
+        // user confirms.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
         	myDialog.setDialog(R.layout.activity_mydialog);
 			myDialog.title.setText("温馨提示");
@@ -444,6 +444,7 @@ public class AddWishSalehouseActivity extends BaseActivity {
 					});
 			myDialog.show();
 			myDialog.setCanceledOnTouchOutside(true);
+			return true;
         }
         return super.onKeyDown(keyCode, event);
     }
