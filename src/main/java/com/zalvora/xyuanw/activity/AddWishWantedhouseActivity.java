@@ -288,7 +288,8 @@ public class AddWishWantedhouseActivity extends BaseActivity {
 				// The spinners put a placeholder ("省份", "城市", "地区") at index 0 of each list, so a
 				// name equal to that placeholder means the user has not chosen a real entry.
 				// Submission is refused until all three levels hold real names.
-				if (provincesName.equals("省份") || cityName.equals("城市") || areaName.equals("地区")) {
+				if (provincesName == null || cityName == null || areaName == null
+						|| provincesName.equals("省份") || cityName.equals("城市") || areaName.equals("地区")) {
 					Toast.makeText(context, "所属地区不能为空", Toast.LENGTH_LONG).show();
 				} else {
 					// Removes the dashes from the shown check-in date and joins the pieces in
@@ -464,6 +465,7 @@ public class AddWishWantedhouseActivity extends BaseActivity {
 			});
 			myDialog.show();
 			myDialog.setCanceledOnTouchOutside(true);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
