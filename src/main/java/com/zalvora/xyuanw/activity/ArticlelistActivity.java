@@ -149,14 +149,14 @@ public class ArticlelistActivity extends BaseActivity {
      */
     private void onLoadMore() {
         // 判断如果是最后一页则不必再请求了
-        page = page + 1;
+        final int nextPage = page + 1;
         // Past maxpage no request is sent and the list stays as it is.
-        if (page <= maxpage) {
+        if (nextPage <= maxpage) {
             // 上拉加载
             JSONObject params = new JSONObject();
             try {
                 params.put("catid", catid);
-                params.put("page", page);
+                params.put("page", nextPage);
                 params.put("perpage", perpage);
 
             } catch (JSONException e) {
@@ -178,10 +178,11 @@ public class ArticlelistActivity extends BaseActivity {
                                     if (resultObj.has("list")) {
                                         ArrayList<JSONObject> moreDatas = DataUtils.jsonArrayToJSONList(resultObj
                                                 .getString("list"));
-                                        if (moreDatas != null && moreDatas.size() > 0) {
+                                        if (moreDatas != null && moreDatas.size() > 0 && page == nextPage - 1) {
                                             // New rows are appended to the same list that item
                                             // clicks read from, so positions stay aligned with the
                                             // adapter.
+                                            page = nextPage;
                                             datas.addAll(moreDatas);
                                             ArticleListAdapter.setData(datas);
                                             ArticleListAdapter.notifyDataSetChanged();
