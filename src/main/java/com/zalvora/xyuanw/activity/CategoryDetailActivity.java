@@ -664,7 +664,7 @@ public class CategoryDetailActivity extends GuideFragmentActivity {
 				// secondCatDatas stays null until the subcategory request succeeds, and cat2RL and
 				// cat3RL are hidden when fewer entries come back. Clicks are skipped for the
 				// placeholder category that has no subcategory list.
-				if (!centerTitle.getText().toString().trim().equals("高额悬赏")) {
+				if (!centerTitle.getText().toString().trim().equals("高额悬赏") && secondCatDatas != null && secondCatDatas.size() > 0) {
 					try {
 						toMoreWishList(secondCatDatas.get(0).getInt("catid"), secondCatDatas.get(0).getString("catname"));
 					} catch (JSONException e) {
@@ -678,7 +678,7 @@ public class CategoryDetailActivity extends GuideFragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if (!centerTitle.getText().toString().trim().equals("高额悬赏")) {
+				if (!centerTitle.getText().toString().trim().equals("高额悬赏") && secondCatDatas != null && secondCatDatas.size() > 1) {
 					try {
 						toMoreWishList(secondCatDatas.get(1).getInt("catid"), secondCatDatas.get(1).getString("catname"));
 					} catch (JSONException e) {
@@ -692,7 +692,7 @@ public class CategoryDetailActivity extends GuideFragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if (!centerTitle.getText().toString().trim().equals("高额悬赏")) {
+				if (!centerTitle.getText().toString().trim().equals("高额悬赏") && secondCatDatas != null && secondCatDatas.size() > 2) {
 					try {
 						toMoreWishList(secondCatDatas.get(2).getInt("catid"), secondCatDatas.get(2).getString("catname"));
 					} catch (JSONException e) {
