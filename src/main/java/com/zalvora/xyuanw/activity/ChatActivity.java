@@ -588,6 +588,8 @@ public class ChatActivity extends Activity implements OnClickListener,SensorEven
 			@Override
 			public void run() {
 				if (tag == 1) {
+					adapterlist.clear();
+					adapterlist.addAll(conversation.getAllMessages());
 					listview.setAdapter(adapter);// 刷新显示全部消息
 					listview.setSelection(index);// 使选项可见
 				} else if (tag == 2) {
@@ -650,9 +652,12 @@ public class ChatActivity extends Activity implements OnClickListener,SensorEven
 				Uri uri = data.getData();
 				Cursor cursor = getContentResolver().query(uri, null,null, null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-					String picturePath = cursor.getString(columnIndex);
+					String picturePath = null;
+					if (cursor.moveToFirst()) {
+						int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (columnIndex >= 0)
+							picturePath = cursor.getString(columnIndex);
+					}
 					cursor.close();
 					if (picturePath == null || picturePath.equals("null"))
 						toast("图片未找到到");
@@ -1068,7 +1073,7 @@ public class ChatActivity extends Activity implements OnClickListener,SensorEven
 		super.onPause();
 		MobclickAgent.onPause(this);
 		try {
-            if(mPlayer.isPlaying()){
+            if(mPlayer!=null&&mPlayer.isPlaying()){
             	stopPlayVoice();
             }
             if (voiceRecorder.isRecording()) { // 先让录音停下来，否则退出界面会引起错误
@@ -1127,6 +1132,7 @@ public class ChatActivity extends Activity implements OnClickListener,SensorEven
 	  	 super.onResume();
 	  	 adapter.notifyDataSetChanged();
 	  	 MainActivity.isHint=false;
+	  	 sensorManager.registerListener(this, sensor, 0);
 		 MobclickAgent.onResume(this); 
 	 }
 	 @Override
@@ -1221,6 +1227,8 @@ public class ChatActivity extends Activity implements OnClickListener,SensorEven
 				return true;
 			default:
 				recordingContainer.setVisibility(View.INVISIBLE);
+				if (wakeLock.isHeld())
+					wakeLock.release();
 				if (voiceRecorder != null)
 					voiceRecorder.discardRecording();
 				return false;
@@ -1620,8 +1628,10 @@ public class ChatActivity extends Activity implements OnClickListener,SensorEven
 		{ 
 			EMMessage message = (EMMessage) event.getData();
 			try {
-				EMChatManager.getInstance().ackMessageRead(message.getFrom(), message.getMsgId());
-				message.isAcked=true;
+				if (message.getFrom().equals(chatname)) {
+					EMChatManager.getInstance().ackMessageRead(message.getFrom(), message.getMsgId());
+					message.isAcked=true;
+				}
 			} catch (EaseMobException e) {
 				e.printStackTrace();
 			}
@@ -1680,8 +1690,14 @@ public class ChatActivity extends Activity implements OnClickListener,SensorEven
 				List<Message> fromMsg=sqliteManager.selectbytoname(chatname, huanxinUid);
 				if(!fromMsg.isEmpty()){
 					sqliteManager.update(new Message(touchuanfromname, huanxinUid, "", (new Date()).getTime()), usernickname);
-					adapter.notifyDataSetChanged();
-					chatName.setText(sqliteManager.selectbytoname(chatname, huanxinUid).get(0).getNickname());
+					final String newNickname = sqliteManager.selectbytoname(chatname, huanxinUid).get(0).getNickname();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							adapter.notifyDataSetChanged();
+							chatName.setText(newNickname);
+						}
+					});
 				}
 			}else if(aciton.equals("修改头像")){
 				try {
