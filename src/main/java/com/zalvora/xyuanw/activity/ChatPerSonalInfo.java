@@ -175,17 +175,17 @@ public class ChatPerSonalInfo extends BaseActivity {
 							}else{
 								dialog.show();
 								chushihuatv.setText("正在移除...");
-								sqliteManager.deleteuserfromblacklist(myhuanxin, username);
-								// The local row is deleted before the SDK call. If the SDK throws,
-								// the local blacklist and the SDK disagree, and the loading dialog
-								// stays open.
+								// The local row is deleted only after the SDK call succeeds, so the
+								// local blacklist and the SDK stay in step.
 								EMContactManager.getInstance().deleteUserFromBlackList(username);  //从环信黑名单中移除
+								sqliteManager.deleteuserfromblacklist(myhuanxin, username);
 								dialog.dismiss();
 								heimingdantv.setText("加入黑名单");
 								ViewTools.showLongToast(context, "移出黑名单成功");
 							}
 						} catch (EaseMobException e) {
 							e.printStackTrace();
+							dialog.dismiss();
 						}
 						ad.dismiss();
 					}
