@@ -155,8 +155,8 @@ public class DraftWishActivity extends BaseActivity {
 									Log.i(tag,"我这里被执行了================:"
 											+ status);
 									// The adapter receives myname, wishid and status as they stand
-									// when this response arrives. They are only filled in by
-									// setWish after the separate loadData request returns.
+									// when this response arrives. setWish passes them to the
+									// adapter again after the separate loadData request returns.
 									mWishDraftListAdapter.setData(datas,myname,wishid,status);
 									mainListView.setAdapter(mWishDraftListAdapter);
 								}
@@ -309,6 +309,8 @@ public class DraftWishActivity extends BaseActivity {
 	if(wishresult.has("huanxin")){
 		myname=wishresult.getString("huanxin");
 	}
+	mWishDraftListAdapter.setData(datas,myname,wishid,status);
+	mWishDraftListAdapter.notifyDataSetChanged();
 	if(wishresult.has("picfilepath")){
 		WishPicFilepath.setText(wishresult.getString("picfilepath"));
 	}
