@@ -249,7 +249,7 @@ public class EditWishActivity extends BaseActivity {
         }
         if (wishresult.has("price")) {
             String resultprice = wishresult.getString("price");
-            wishMoney.setText(resultprice.endsWith("00") ? resultprice.substring(0, resultprice.lastIndexOf(".")) : resultprice);
+            wishMoney.setText(resultprice.endsWith("00") && resultprice.lastIndexOf(".") >= 0 ? resultprice.substring(0, resultprice.lastIndexOf(".")) : resultprice);
         }
         if (wishresult.has("description")) {
             wishDetail.setText(TextUtils.isEmpty(wishresult.getString("description")) ? "暂无填写要求" : wishresult.getString("description"));
