@@ -428,8 +428,8 @@ public class EditWishApplyjobActivity extends BaseActivity {
             String resultprice = wishresult.getString("price");
             // Prices ending in "00" lose their decimal part. For example, "12.00" becomes "12",
             // while "12.50" is kept as it is.
-            wishMoney.setText(resultprice.endsWith("00") ? resultprice.substring(0,
-                    resultprice.lastIndexOf(".")) : resultprice);
+            wishMoney.setText(resultprice.endsWith("00") && resultprice.contains(".")
+                    ? resultprice.substring(0, resultprice.lastIndexOf(".")) : resultprice);
         }
 
         // An empty description is shown as a fixed placeholder text. Because that text is
