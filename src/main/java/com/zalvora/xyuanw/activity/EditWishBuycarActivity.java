@@ -229,7 +229,7 @@ public class EditWishBuycarActivity extends BaseActivity {
 	        // Whole-yuan prices drop their decimal part for display. For example, "1500.00" ends
 	        // with "00" and is cut at the last ".", giving "1500". A value such as "1500.50" is
 	        // shown unchanged.
-	        wishMoney.setText(resultprice.endsWith("00") ? resultprice.substring(0, resultprice.lastIndexOf(".")) : resultprice);
+	        wishMoney.setText(resultprice.endsWith("00") && resultprice.contains(".") ? resultprice.substring(0, resultprice.lastIndexOf(".")) : resultprice);
         }
         if (wishresult.has("description"))
             wishDetail.setText(TextUtils.isEmpty(wishresult.getString("description")) ? "暂无填写要求" : wishresult.getString("description"));
