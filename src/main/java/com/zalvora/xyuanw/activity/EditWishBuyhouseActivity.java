@@ -210,7 +210,7 @@ public class EditWishBuyhouseActivity extends BaseActivity {
 		}
 		if(wishresult.has("price")){//月老费
 			String resultprice=wishresult.getString("price");
-			wishMoney.setText(resultprice.endsWith("00")?resultprice.substring(0,resultprice.lastIndexOf(".")):resultprice);
+			wishMoney.setText(resultprice.endsWith("00")&&resultprice.contains(".")?resultprice.substring(0,resultprice.lastIndexOf(".")):resultprice);
 		}
 		if(wishresult.has("description")){//说明
 			wishDetail.setText(TextUtils.isEmpty(wishresult.getString("description"))?"暂无填写要求":wishresult.getString("description"));
@@ -321,6 +321,8 @@ public class EditWishBuyhouseActivity extends BaseActivity {
 	            		propertytype=4;
 	            	}else if(type.equals("公房")){
 	            		propertytype=5;
+	            	}else{
+	            		propertytype=0;
 	            	}
 	            	
 
@@ -525,6 +527,12 @@ public class EditWishBuyhouseActivity extends BaseActivity {
 									adapterProvinces = new SpinnerAdapter(listProvinces, context);
 									spinnerProvinces.setAdapter(adapterProvinces);
 									adapterProvinces.notifyDataSetChanged();
+									if(strProvinces!=null){
+										int p=listProvinces.indexOf(strProvinces);
+										if(p>=0){
+											spinnerProvinces.setSelection(p);
+										}
+									}
 
 								}
 
@@ -579,7 +587,7 @@ public class EditWishBuyhouseActivity extends BaseActivity {
 									spinnerCity.setAdapter(adapterCity);
 									adapterCity.notifyDataSetChanged();
 									
-									if(wishresult.has("housearea")){
+									if(wishresult!=null && wishresult.has("housearea")){
 										for(int i=0;i<listCity.size();i++){
 											if(strCity.equals(listCity.get(i))){
 												spinnerCity.setSelection(i);
@@ -646,7 +654,7 @@ public class EditWishBuyhouseActivity extends BaseActivity {
 											context);
 									spinnerArea.setAdapter(adapterArea);
 									adapterArea.notifyDataSetChanged();
-									if(wishresult.has("housearea")){
+									if(wishresult!=null && wishresult.has("housearea")){
 										
 										for(int i=0;i<listArea.size();i++){
 											if(strArea.equals(listArea.get(i))){
