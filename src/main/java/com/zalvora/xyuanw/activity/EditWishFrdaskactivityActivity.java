@@ -610,6 +610,14 @@ public class EditWishFrdaskactivityActivity extends BaseActivity {
 										adapterProvinces = new SpinnerAdapter(listProvinces, context);
 										spinnerProvinces.setAdapter(adapterProvinces);
 										adapterProvinces.notifyDataSetChanged();									
+										// the wish may already be loaded, so select its saved province now
+										if (strProvinces != null) {
+											for (int i = 0; i < listProvinces.size(); i++) {
+												if (strProvinces.equals(listProvinces.get(i))) {
+													spinnerProvinces.setSelection(i);
+												}
+											}
+										}
 									}															
 								}
 							}
