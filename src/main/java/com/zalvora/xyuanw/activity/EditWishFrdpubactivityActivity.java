@@ -394,7 +394,7 @@ public class EditWishFrdpubactivityActivity extends BaseActivity {
 			String s1 = wishresult.getString("price");
 			// Strips a zero fractional part for display. For example, "120.00" is shown as "120";
 			// a value like "120.50" is shown unchanged.
-			wishMoney.setText(s1.endsWith("00") ? s1.substring(0, s1.lastIndexOf(".")) : s1);
+			wishMoney.setText(s1.endsWith(".00") ? s1.substring(0, s1.lastIndexOf(".")) : s1);
 		}
 		if (wishresult.has("description")) {
 			// An empty description shows placeholder text, and that placeholder is what gets
@@ -421,7 +421,8 @@ public class EditWishFrdpubactivityActivity extends BaseActivity {
 				}
 				activitytagSelTV.setText(result);
 			} else {
-				activitytagSelTV.setText("点击选择");
+				activitytagSelTV.setText("");
+				activitytagSelTV.setHint("点击选择");
 			}
 
 		}
@@ -651,6 +652,13 @@ public class EditWishFrdpubactivityActivity extends BaseActivity {
 									adapterProvinces = new SpinnerAdapter(listProvinces, context);
 									spinnerProvinces.setAdapter(adapterProvinces);
 									adapterProvinces.notifyDataSetChanged();
+									if (strProvinces != null) {
+										for (int i = 0; i < listProvinces.size(); i++) {
+											if (strProvinces.equals(listProvinces.get(i))) {
+												spinnerProvinces.setSelection(i);
+											}
+										}
+									}
 								}
 							}
 						}
