@@ -364,12 +364,9 @@ public class EditWishMakefriendsActivity extends BaseActivity {
                                         // 游泳 give "篮球,游泳," before the trailing comma is cut.
                                         String s = "";
                                         for (int i = 0; i < specialty.length; i++) {
-                                            // Reads checked state from the dialog's own ListView,
-                                            // which is captured below after create() and before
-                                            // show().
-                                            if (areaCheckListView
-                                                    .getCheckedItemPositions()
-                                                    .get(i)) {
+                                            // Reads checked state from specialtyState, which the
+                                            // dialog keeps in step with the user's choices.
+                                            if (specialtyState[i]) {
                                                 s += areaCheckListView
                                                         .getAdapter().getItem(
                                                                 i)
@@ -707,8 +704,8 @@ public class EditWishMakefriendsActivity extends BaseActivity {
             params.put("minheight", minheight.getText().toString().trim());
             params.put("maxheight", maxheight.getText().toString().trim());
             // The specialty value is taken from the label text, which holds either the loaded
-            // string, the dialog's comma list or "点击选择".
-            params.put("specialty", specialtySelTV.getText().toString().trim());
+            // string, the dialog's comma list or "点击选择"; the prompt is sent as empty.
+            params.put("specialty", "点击选择".equals(specialtySelTV.getText().toString().trim()) ? "" : specialtySelTV.getText().toString().trim());
             params.put("selfintroduction", selfintroduction.getText().toString().trim());
             params.put("education", EducationInt);
             params.put("house", HouseInt);
