@@ -232,7 +232,8 @@ public class EditWishRecruitActivity extends BaseActivity {
                 }
                 WelfareTitleTV.setText(result);
             } else {
-                WelfareTitleTV.setText("点击选择");
+                WelfareTitleTV.setText("");
+                WelfareTitleTV.setHint("点击选择");
             }
         }
         imageLoader = ImageLoader.getInstance();
@@ -314,7 +315,9 @@ public class EditWishRecruitActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
                 String type = educationarr[arg2];
-                if (type.equals("小学")) {
+                if (type.equals("不限")) {
+                    educationtype = 0;
+                } else if (type.equals("小学")) {
                     educationtype = 1;
                 } else if(type.equals("初中")) {
                     educationtype = 2;
