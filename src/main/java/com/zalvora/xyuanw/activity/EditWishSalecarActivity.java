@@ -236,7 +236,7 @@ public class EditWishSalecarActivity extends BaseActivity {
 		}
 		if (wishresult.has("price")) {
 			String resultprice = wishresult.getString("price");
-			wishMoney.setText(resultprice.endsWith("00") ? 
+			wishMoney.setText(resultprice.endsWith("00") && resultprice.contains(".") ? 
 					resultprice.substring(0, resultprice.lastIndexOf(".")):resultprice);
 		}
 		if (wishresult.has("description")) {
