@@ -261,7 +261,7 @@ public class EditWishSalehouseActivity extends BaseActivity {
 		if (wishresult.has("price")) {
 			resultprice = wishresult.getString("price");
 			wishMoney
-					.setText(resultprice.endsWith("00") ? resultprice.substring(
+					.setText(resultprice.endsWith("00") && resultprice.contains(".") ? resultprice.substring(
 							0, resultprice.lastIndexOf(".")) : resultprice);
 		}
 		if (wishresult.has("description"))
@@ -303,8 +303,8 @@ public class EditWishSalehouseActivity extends BaseActivity {
 		if (wishresult.has("houseprovince")) {
 			strProvinces = wishresult.getString("houseprovince");
 			Log.i("省份", "省份:" + strProvinces);
-			// This matches only if the province list has already arrived. initProince runs
-			// asynchronously, so this can find nothing and leave the placeholder selected.
+			// This matches only if the province list has already arrived. Otherwise initProince
+			// restores the saved province once its list arrives.
 			for (int i = 0; i < listProvinces.size(); i++) {
 				if (strProvinces.equals(listProvinces.get(i))) {
 					// Selecting a province fires the spinner listener, which requests its cities
@@ -627,6 +627,13 @@ public class EditWishSalehouseActivity extends BaseActivity {
 									spinnerProvinces
 											.setAdapter(adapterProvinces);
 									adapterProvinces.notifyDataSetChanged();
+									if (strProvinces != null) {
+										for (int i = 0; i < listProvinces.size(); i++) {
+											if (strProvinces.equals(listProvinces.get(i))) {
+												spinnerProvinces.setSelection(i);
+											}
+										}
+									}
 
 								}
 							}
