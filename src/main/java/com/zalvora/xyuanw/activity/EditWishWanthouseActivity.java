@@ -79,6 +79,7 @@ public class EditWishWanthouseActivity extends BaseActivity {
 	private ArrayList<String> listCity = new ArrayList<String>();
 	private ArrayList<String> listArea = new ArrayList<String>();
 	private static boolean flag = false;
+	private boolean flagBeforePause = false;
 	private String cityName ; //  城市名称
 	private String areaName;  // 地点名称
 	private String provincesName; // 省份名称
@@ -534,7 +535,7 @@ public class EditWishWanthouseActivity extends BaseActivity {
 							spinnerCity.setAdapter(adapterCity);
 							adapterCity.notifyDataSetChanged();
 							for(i=0; i<listCity.size();i++){
-								if(strCity.equals(listCity.get(i))){
+								if(listCity.get(i).equals(strCity)){
 									Log.i("initCity", "默认");
 									spinnerCity.setSelection(i);
 
@@ -598,12 +599,13 @@ public class EditWishWanthouseActivity extends BaseActivity {
                                 adapterArea.notifyDataSetChanged();
 
                                 for (i = 0; i < listArea.size(); i++) {
-                                    if (strArea.equals(listArea.get(i))) {
+                                    if (listArea.get(i).equals(strArea)) {
                                         Log.i("initArea", "默认");
                                         flag = true;
                                         spinnerArea.setSelection(i);
                                     }
                                 }
+                                flag = true;
                             }
                         }
 					} catch (JSONException e) {
@@ -631,11 +633,13 @@ public class EditWishWanthouseActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		flag = flagBeforePause;
 		MobclickAgent.onResume(this); // 友盟统计
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
+		flagBeforePause = flag;
 		flag = false;
 		MobclickAgent.onPause(this); // 友盟统计
 	}
