@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
 		if (TextUtils.isEmpty(phoneNum)) {
 			ViewTools.showLongToast(context, "手机号码为空");
 			return false;
-		} else if (!phoneNum.matches("^[1][3458][0-9]{9}$")) {
+		} else if (!phoneNum.matches("^[1][34578][0-9]{9}$")) {
 			ViewTools.showLongToast(context, "请输入正确的手机号码");
 			return false;
 		}
