@@ -224,11 +224,13 @@ public class MyCollectionActivity extends BaseActivity {
 					// The footer is reset to its idle state before the response is parsed, whether
 					// or not the request worked.
 					noMoreDatas();
+					boolean loaded = false;
 					try {
 						if (result != null) {
 							JSONObject resultObj = new JSONObject(result.toString());
 							if (resultObj.has("result")) {
 								if (resultObj.getInt("result") == 1) {
+									loaded = true;
 									if (resultObj.has("list")) {
 										ArrayList<JSONObject> moreDatas =
 											DataUtils
@@ -257,6 +259,9 @@ public class MyCollectionActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+					}
+					if (!loaded) {
+						page--;
 					}
 				}
 
@@ -338,9 +343,10 @@ public class MyCollectionActivity extends BaseActivity {
 
 	public void onPause() {
 		super.onPause();
-		// The dialog is dropped on pause, so later callbacks skip it through their null checks and
-		// it is not rebuilt on resume.
-		dialog = null;
+		// The dialog is dismissed on pause; the refetch on resume shows it again.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		MobclickAgent.onPause(this);
 	}
 
