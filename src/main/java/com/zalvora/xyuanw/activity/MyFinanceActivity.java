@@ -44,6 +44,7 @@ public class MyFinanceActivity extends BaseActivity{
 	private int maxpage = 1;
 	private MyFinanceListAdapter mFinanceListAdapter;
 	private boolean isExit;
+	private boolean isLoadingMore;
 	
 	@Override
 	void initView() {
@@ -160,6 +161,7 @@ public class MyFinanceActivity extends BaseActivity{
     }
     
     private void onLoadMore(){
+    	if(isLoadingMore) return;
     	page++;       	
     	if(page > maxpage){    
     		ViewTools.getMoreFooterView(context,3,loadingFooter);
@@ -173,6 +175,7 @@ public class MyFinanceActivity extends BaseActivity{
     		} catch (JSONException e) {
     			e.printStackTrace();
     		}
+    		isLoadingMore = true;
     		new RequestDataService(context,new BaseRequestAsyncTask.RequestServerListener(){
     			@Override
     			public void onRequestServerBegin() {
@@ -180,6 +183,8 @@ public class MyFinanceActivity extends BaseActivity{
     			}
     			@Override
     			public void onRequestServerEnd(Object result) {
+    				isLoadingMore = false;
+    				boolean loaded = false;
     				noMoreDatas();
     				try {
     					if(result != null){
@@ -187,6 +192,7 @@ public class MyFinanceActivity extends BaseActivity{
     						if(resultObj.has("result")){
     							int resultCode = resultObj.getInt("result");
     							if(resultCode == 1){
+    								loaded = true;
     								if(resultObj.has("list")){
     									ArrayList<JSONObject> moreDatas = DataUtils.jsonArrayToJSONList(resultObj.getString("list"));	
     									if(moreDatas != null && moreDatas.size() > 0){
@@ -209,7 +215,11 @@ public class MyFinanceActivity extends BaseActivity{
     					}
     				} catch (JSONException e) {
     					e.printStackTrace();
-    				}return;
+    				}
+    				if(!loaded){
+    					page--;
+    				}
+    				return;
     			}}).setParams("http://www.appserver.example/app-financelist.html", false, -1).execute(params);		
     	}   
     }
@@ -253,12 +263,17 @@ public class MyFinanceActivity extends BaseActivity{
 		super.onResume();
 		MainActivity.isHint = false;
 		MobclickAgent.onResume(this);
+		if(dialog != null){
+			dialog.show();
+		}
 		initData();
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		dialog = null;
+		if(dialog != null){
+			dialog.dismiss();
+		}
 		MobclickAgent.onPause(this);
 	}
 	@Override
