@@ -77,6 +77,7 @@ public class MyWishJoinActivity extends BaseActivity {
 	private int perpage = 10;
 	private int maxpage = 1;
 	private int uid;
+	private boolean isLoadingMore = false;
 
 	private MyWishJoinAdapter mWishJoinAdapter;
 
@@ -249,10 +250,13 @@ public class MyWishJoinActivity extends BaseActivity {
 
 	private void onLoadMore() {
 
-		// The page is advanced before the check, so once past maxpage each further call keeps
-		// counting up and only shows the no-more footer.
-		page++;
-		if (page > maxpage) {// 没有更多数据了
+		// The page is advanced only after a successful response, so past maxpage each further
+		// call only shows the no-more footer.
+		if (isLoadingMore) {
+			return;
+		}
+		final int nextPage = page + 1;
+		if (nextPage > maxpage) {// 没有更多数据了
 			ViewTools.getMoreFooterView(context,
 					3,
 					loadingFooter);
@@ -260,12 +264,13 @@ public class MyWishJoinActivity extends BaseActivity {
 			JSONObject params = new JSONObject();
 			try {
 				params.put("uid", uid);
-				params.put("page", page);
+				params.put("page", nextPage);
 				params.put("perpage", perpage);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
+			isLoadingMore = true;
 			new RequestDataService(context, new BaseRequestAsyncTask.RequestServerListener() {
 				@Override
 				public void onRequestServerBegin() {
@@ -279,6 +284,7 @@ public class MyWishJoinActivity extends BaseActivity {
 				public void onRequestServerEnd(Object result) {
 					// The footer is reset to its idle state before parsing, so a failed request
 					// does not leave it showing "loading".
+					isLoadingMore = false;
 					noMoreDatas();
 					try {
 						if (result != null) { // 获取服务器数据成功
@@ -286,6 +292,7 @@ public class MyWishJoinActivity extends BaseActivity {
 									result.toString());
 							if (resultObj.has("result")
 									&& resultObj.getInt("result") == 1) {
+								page = nextPage;
 								if (resultObj.has("list")) {
 									ArrayList<JSONObject> moreDatas = DataUtils
 											.jsonArrayToJSONList(resultObj
@@ -404,9 +411,11 @@ public class MyWishJoinActivity extends BaseActivity {
 
 	public void onPause() {
 		super.onPause();
-		// Clearing the dialog here makes later callbacks skip show and dismiss; initData on resume
-		// does not recreate it, so the dialog stays null after the first pause.
-		dialog = null;
+		// Dismissing the dialog here keeps it from outliving the screen; initData on resume shows
+		// it again for the new refresh.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		ViewTools.cancelToast();
 		MobclickAgent.onPause(this);
 	}
