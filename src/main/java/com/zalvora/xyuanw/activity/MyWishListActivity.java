@@ -131,6 +131,7 @@ public class MyWishListActivity extends BaseActivity implements PullToRefreshSwi
 	@Override
 	void initData() {
 		centerTitle.setText("愿望清单");
+		uid = SharedPreferencesUtils.getIntPreference(context, "sp_root_user", "sp_user_uid", 0);
 		myListView.setRefreshTime(RefreshTime.getRefreshTime(this));
 		if (uid != 0) {
 			onRefreshData();
@@ -255,6 +256,9 @@ public class MyWishListActivity extends BaseActivity implements PullToRefreshSwi
 										mWishListAdapter.setData(datas);
 										myListView.setAdapter(mWishListAdapter);
 									} else {
+										datas = new ArrayList<JSONObject>();
+										mWishListAdapter.setData(datas);
+										mWishListAdapter.notifyDataSetChanged();
 										reloadRL.setVisibility(View.VISIBLE);
 									}
 								} else {
