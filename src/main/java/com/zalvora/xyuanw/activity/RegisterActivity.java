@@ -268,6 +268,9 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onRequestServerEnd(Object result) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 if (!isCancel && result != null) {
                     LogUtils.e("result", result.toString());
                     try {
