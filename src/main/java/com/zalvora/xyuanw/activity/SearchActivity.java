@@ -100,7 +100,9 @@ public class SearchActivity extends BaseActivity {
         searchHistorylists = new ArrayList<String>();
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mSearchHistoryAdapter = new SearchHistoryAdapter(context);
-        mSearchResultAdapter = new SearchResultAdapter(context);
+        if (mSearchResultAdapter == null) {
+            mSearchResultAdapter = new SearchResultAdapter(context);
+        }
         getHistory();
         if (searchHistorylists.size() > 0) {
             emtyText.setVisibility(View.GONE);
@@ -482,7 +484,7 @@ public class SearchActivity extends BaseActivity {
     protected void onResume(){
         super.onResume();
         // initData runs on every resume so history saved elsewhere is reloaded; it also recreates
-        // both adapters each time.
+        // the history adapter each time.
         initData();
         MainActivity.isHint = false ;
         MobclickAgent.onResume(this);
