@@ -27,6 +27,9 @@ import com.zalvora.xyuanw.util.SharedPreferencesUtils;
 import com.zalvora.xyuanw.util.ViewTools;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -131,11 +134,34 @@ public class UserInfoActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == 1) {
 			Bitmap bm = BitmapFactory.decodeFile(CommonData.avatarPath);
+			if (bm == null && data != null && data.getData() != null) {
+				bm = decodeAndSaveAvatar(data.getData());
+			}
 			if (bm != null) {
 				avatarImg.setImageBitmap(bm);
 				CommonData.isAvatarChange = true;
 				mHandler.sendEmptyMessage(STAR_UPLOAD_IMG);
 			}
+		}
+	}
+
+	private Bitmap decodeAndSaveAvatar(Uri uri) {
+		try {
+			InputStream in = getContentResolver().openInputStream(uri);
+			if (in == null) {
+				return null;
+			}
+			Bitmap bm = BitmapFactory.decodeStream(in);
+			in.close();
+			if (bm != null) {
+				FileOutputStream out = new FileOutputStream(CommonData.avatarPath);
+				bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
+			}
+			return bm;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
 		}
 	}
 
