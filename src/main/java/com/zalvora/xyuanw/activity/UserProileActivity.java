@@ -139,6 +139,10 @@ public class UserProileActivity extends BaseActivity implements FileUploadUtil.O
 	 * 年月日
 	 */
 	private String ymd;
+	/**
+	 * 资料是否已加载
+	 */
+	private boolean dataInited = false;
 	@Override
 	void initView() {
 		setContentView(R.layout.activity_userprofile);
@@ -174,6 +178,7 @@ public class UserProileActivity extends BaseActivity implements FileUploadUtil.O
 
 	@Override
 	void initData() {
+		dataInited = true;
 		centerText.setText("个人资料");
 		setLoginInfo();
 		//加载头像
@@ -572,6 +577,8 @@ public class UserProileActivity extends BaseActivity implements FileUploadUtil.O
 				}
 				if (mPopupWindow != null)
 					mPopupWindow.dismiss();
+				if (StringUtils.isEmpty(picPath))
+					break;
 				//显示本地保存的头像
 				mPic = BitmapFactory.decodeFile(CommonData.avatarPath);
 				if (mPic != null)
@@ -642,7 +649,9 @@ public class UserProileActivity extends BaseActivity implements FileUploadUtil.O
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initData();
+		if (!dataInited) {
+			initData();
+		}
 		MainActivity.isHint = false;
 		MobclickAgent.onResume(this);
 	}
