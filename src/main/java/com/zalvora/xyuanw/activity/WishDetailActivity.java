@@ -1461,6 +1461,8 @@ public class WishDetailActivity extends BaseActivity implements IWeiboHandler.Re
 							else
 								ViewTools.showLongToast(context, "还没有选择月老呢");					
 						}
+						if(xuyuanrenid == null)
+							return;
 						if(falg.equals("true")){//我的--圆梦清单
 							Log.i("我的收藏,圆梦清单", "paytype："+paytype+" xuyuanrenid:"+xuyuanrenid+" uid:"+uid);
 							if(Integer.parseInt(xuyuanrenid) == uid ){
@@ -1965,7 +1967,7 @@ public class WishDetailActivity extends BaseActivity implements IWeiboHandler.Re
 				        req.message = msg;
 				        req.scene = flag;
 				        api.sendReq(req);										       						
-				        Log.i("PopWindowForShare", "好友分享返回码："+api.sendReq(req));
+				        Log.i("PopWindowForShare", "好友分享请求已发送");
 			        }
 			}
 		
@@ -2084,7 +2086,7 @@ public class WishDetailActivity extends BaseActivity implements IWeiboHandler.Re
 			if (!imgUrl.equals("")) {				
 				String str=imgUrl.substring(1,imgUrl.length()-1);
 				Log.i("str", "str:"+str);
-				String[] str2=str.split(",");
+				String[] str2=str.equals("") ? new String[0] : str.split(",");
 				for(int i=0;i<str2.length;i++){
 					JSONObject json = new JSONObject();
 					try {
