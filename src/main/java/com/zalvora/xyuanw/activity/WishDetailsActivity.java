@@ -1,6 +1,7 @@
 package com.zalvora.xyuanw.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,6 +80,7 @@ public class WishDetailsActivity extends BaseActivity {
 	private TextView dreamTV;
 	private String yuan;
 	private String myhuanxin;
+	private Dialog loadingDialog;
 	
 	@Override
 	void initView() {
@@ -235,9 +237,9 @@ public class WishDetailsActivity extends BaseActivity {
 		
 		back.setOnClickListener(this);
 		detailsWV.setWebViewClient(new WebViewClient(){
-			// This name does not match WebViewClient.onReceivedError, so the WebView never calls
-			// it; the reload panel is only shown if something else calls this method.
-			public void OnRecivedError(WebView wv,int e,String s1,String s2){
+			// Called by the WebView when a page fails to load; shows the reload panel.
+			@Override
+			public void onReceivedError(WebView wv,int e,String s1,String s2){
 				loaddingRL.setVisibility(View.GONE);
 				reloadRL.setVisibility(View.VISIBLE);
 			}
@@ -319,7 +321,8 @@ public class WishDetailsActivity extends BaseActivity {
 												public void onClick(DialogInterface dialog, int which) {
 													
 													dialog.dismiss();
-													AlertDialog.createLoadingDialog(context,"正在进入聊天...",false).show();
+													loadingDialog = AlertDialog.createLoadingDialog(context,"正在进入聊天...",false);
+													loadingDialog.show();
 													// SendDataTask joins the wish and opens the chat with its owner.
 													mIsStart = true;
 													new SendDataTask().execute();
@@ -421,6 +424,9 @@ public class WishDetailsActivity extends BaseActivity {
 		protected void onPostExecute(String[] result) {
 			
 			super.onPostExecute(result);
+			if (loadingDialog != null && loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+			}
 			if (result == null) {
 				ViewTools.showLongToast(context, "网络连接错误");
 			} else if (result.length == 1) {
