@@ -86,6 +86,7 @@ public class WishListActivity extends BaseActivity {
 			if (CommonData.searchTemDatas != null
 					&& CommonData.searchTemDatas.size() > 0) {
 
+				datas.clear();
 				datas.addAll(CommonData.searchTemDatas);
 
 				mWishListAdapter.setData(datas);
@@ -385,8 +386,8 @@ public class WishListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// initData runs again on each resume; in search mode it appends the search results to
-		// datas, so each resume adds another copy of them.
+		// initData runs again on each resume; in search mode it replaces the contents of datas
+		// with the search results.
 		initData();
 		MainActivity.isHint = false;
 		MobclickAgent.onResume(this);
