@@ -54,6 +54,7 @@ public class AddPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup view, int position, Object object) {
+		view.removeView((View) object);
 	}
 
 	/**
