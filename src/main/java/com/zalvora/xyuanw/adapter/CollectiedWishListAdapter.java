@@ -69,7 +69,7 @@ public class CollectiedWishListAdapter extends BaseAdapter {
 		String id = datas.get(position);
 
 		// An id with no stored entry yields "{}", which has no "parent_name", so convertView is
-		// returned untouched and may be null.
+		// returned untouched, or a blank row is inflated when it is null.
 		String wishJsonStr = SharedPreferencesUtils.getStringPreference(
 				context, "sp_root_wish_collect", id, "{}");
 		try {
@@ -194,6 +194,11 @@ public class CollectiedWishListAdapter extends BaseAdapter {
 									+ "参与"));
 				}
 
+			}
+
+			if (convertView == null) {
+				convertView = LayoutInflater.from(context).inflate(
+						R.layout.item_wish_list_other, null);
 			}
 
 			// The click listener reads "id", "parent_id" and "parent_name" only when clicked, so a
