@@ -64,10 +64,11 @@ public class ImagePagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Views are not removed from the container here, so every page instantiated stays attached.
+	 * Views are removed from the container here, so only pages the pager keeps stay attached.
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override
