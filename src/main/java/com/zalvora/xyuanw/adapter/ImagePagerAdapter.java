@@ -69,6 +69,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup view, int position, Object object) {
+		view.removeView((View) object);
 	}
 
 	/**
