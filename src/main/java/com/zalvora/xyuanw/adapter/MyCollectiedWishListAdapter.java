@@ -77,11 +77,12 @@ public class MyCollectiedWishListAdapter extends BaseAdapter {
 		JSONObject data = (JSONObject) getItem(position);
 		System.out.println("收藏：" + data.toString());
 		try {
-			// serveruid is a field reused across rows; if this row lacks the key, the previous
-			// row's value stays and drives the comparison below.
+			// serveruid is a field reused across rows; if this row lacks the key, it is cleared so
+			// no earlier row's value drives the comparison below.
 			serveruid = data.getString("serveruid");
 			System.out.println("serveruid " + data.toString());
 		} catch (JSONException e1) {
+			serveruid = "";
 			e1.printStackTrace();
 		}
 
@@ -120,7 +121,7 @@ public class MyCollectiedWishListAdapter extends BaseAdapter {
 				data.getString("price");
 			}
 			Log.i("这里是我的收藏适配器", "月老uid："+serveruid+" 我的uid："+uid);
-			// Throws NullPointerException if no row so far has had a "serveruid" key.
+			// serveruid is empty here when the row has no "serveruid" key.
 			if(serveruid.equals(uid)){
 				otherViewHolder.participants.setText("您已被选为月老");
 				otherViewHolder.participants.setTextColor(Color.parseColor("#fcb64c"));
