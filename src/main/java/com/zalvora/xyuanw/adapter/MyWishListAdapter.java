@@ -127,6 +127,8 @@ public class MyWishListAdapter extends BaseAdapter {
 			// getString throws when "picfilepath" is absent, which jumps to the catch and leaves
 			// name, dateline and participants showing the recycled row's text.
 			if(data.getString("picfilepath").equals("")){
+				imageLoader.cancelDisplayTask(otherViewHolder.picfilepath);
+				otherViewHolder.picfilepath.setImageDrawable(null);
 				otherViewHolder.picfilepath.setBackgroundResource(R.drawable.list_background);
 			}else{
 				imageLoader.displayImage(data.getString("picfilepath"), otherViewHolder.picfilepath, optionstoppic);
