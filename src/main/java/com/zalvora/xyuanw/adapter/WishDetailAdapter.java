@@ -74,7 +74,7 @@ public class WishDetailAdapter extends BaseAdapter {
 	
 		OtherViewHolder otherViewHolder;
 		final JSONObject data = (JSONObject) getItem(position);
-		// With listType 1 nothing is inflated, so convertView is returned as passed and may be
+		// With listType 1 nothing is inflated, so an empty view stands in when convertView is
 		// null on first display.
 		if(listType != 1){
 			if (convertView == null) {
@@ -110,6 +110,9 @@ public class WishDetailAdapter extends BaseAdapter {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
+		if (convertView == null) {
+			convertView = new View(context);
 		}
 		return convertView;
 	}
