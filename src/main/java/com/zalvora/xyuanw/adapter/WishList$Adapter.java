@@ -139,7 +139,7 @@ public class WishList$Adapter extends BaseAdapter {
                 }
                 // A price ending in "00" is cut at its last dot, so "12.00" shows as "12". A price
                 // like "12.50" is shown unchanged.
-                holder.price.setText(TextUtils.isEmpty(wishprice) ? "" : "月老费:" + (wishprice.endsWith("00") ? wishprice.substring(0, wishprice.lastIndexOf(".")) : wishprice) + "元");
+                holder.price.setText(TextUtils.isEmpty(wishprice) ? "" : "月老费:" + (wishprice.endsWith("00") && wishprice.contains(".") ? wishprice.substring(0, wishprice.lastIndexOf(".")) : wishprice) + "元");
                 // summoney takes precedence over rentmoney when both are present. If neither is
                 // present, the text view keeps its previous content.
                 if (data.has("summoney")) {
@@ -151,7 +151,9 @@ public class WishList$Adapter extends BaseAdapter {
                 // which shows the bottom badge instead.
                 if (data.getInt("paytype") != 3) {
                     holder.statetop.setVisibility(0);
+                    holder.statebottom.setVisibility(8);
                 } else {
+                    holder.statetop.setVisibility(8);
                     holder.statebottom.setVisibility(0);
                 }
             } catch (JSONException e) {
@@ -182,7 +184,7 @@ public class WishList$Adapter extends BaseAdapter {
                 if (!(data.has("price") ? TextUtils.isEmpty(data.getString("price")) : false)) {
                     wishprice = data.getString("price");
                 }
-                viewHolder.price.setText(TextUtils.isEmpty(wishprice) ? "" : "月老费：" + (wishprice.endsWith("00") ? wishprice.substring(0, wishprice.lastIndexOf(".")) : wishprice) + "元");
+                viewHolder.price.setText(TextUtils.isEmpty(wishprice) ? "" : "月老费：" + (wishprice.endsWith("00") && wishprice.contains(".") ? wishprice.substring(0, wishprice.lastIndexOf(".")) : wishprice) + "元");
                 if (data.getString("status").equals("3") || data.getString("status").equals("4")) {
                     viewHolder.participants.setTextColor(Color.parseColor("#FF0000"));
                     viewHolder.participants.setText("该愿望已实现");
@@ -214,7 +216,9 @@ public class WishList$Adapter extends BaseAdapter {
                 }
                 if (data.getInt("paytype") != 3) {
                     viewHolder.statetop.setVisibility(0);
+                    viewHolder.statebottom.setVisibility(8);
                 } else {
+                    viewHolder.statetop.setVisibility(8);
                     viewHolder.statebottom.setVisibility(0);
                 }
             } catch (JSONException e) {
