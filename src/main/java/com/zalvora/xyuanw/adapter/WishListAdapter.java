@@ -116,8 +116,10 @@ public class WishListAdapter extends BaseAdapter {
                 // paytype shows the top badge.
                 if (data.getInt("paytype") != 3) {
                     holder.statetop.setVisibility(0);
+                    holder.statebottom.setVisibility(View.GONE);
                 } else {
                     holder.statebottom.setVisibility(0);
+                    holder.statetop.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -151,8 +153,10 @@ public class WishListAdapter extends BaseAdapter {
                 viewHolder.participants.setText(data.has("participants") && TextUtils.isEmpty(data.getString("participants")) ? "" : "" + data.getString("participants"));
                 if (data.getInt("paytype") != 3) {
                     viewHolder.statetop.setVisibility(0);
+                    viewHolder.statebottom.setVisibility(View.GONE);
                 } else {
                     viewHolder.statebottom.setVisibility(0);
+                    viewHolder.statetop.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
