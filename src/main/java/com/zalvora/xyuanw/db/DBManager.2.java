@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -132,10 +133,8 @@ public class DBManager {
 			sb.append("Select * ");
 		} else {
 			sb.append("Select ");
-			// Arrays.toString gives "[id, name]", which is rewritten to "(id, name)" in the select
-			// list.
-			sb.append(Arrays.toString(columns).replace("[", "(")
-					.replace("]", ")"));
+			// The columns are joined as "id, name" in the select list.
+			sb.append(TextUtils.join(", ", columns));
 		}
 		sb.append(" from ");
 		sb.append(tablename);
