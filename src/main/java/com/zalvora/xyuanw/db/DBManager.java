@@ -115,10 +115,10 @@ public class DBManager {
 		if (isQueryAll) {
 			sb.append("Select * ");
 		} else {
-			// Arrays.toString gives "[a, b]", rewritten to "(a, b)" as the select list.
+			// Arrays.toString gives "[a, b]", stripped to "a, b" as the select list.
 			sb.append("Select ");
-			sb.append(Arrays.toString(queryArgs).replace("[", "(")
-					.replace("]", ")"));
+			sb.append(Arrays.toString(queryArgs).replace("[", "")
+					.replace("]", ""));
 		}
 		sb.append(" from ");
 		sb.append(tableName);
