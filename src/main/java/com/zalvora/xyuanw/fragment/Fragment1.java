@@ -50,6 +50,7 @@ public class Fragment1 extends Fragment {
 	private RelativeLayout loadingFooter;
 	private boolean hasFooter;
 	private boolean flag = false;
+	private boolean isLoadingMore = false;
 	private TextView chongxinjiazaitv;
 	private boolean isLodingSuccess = false;
 	Dialog dialog = null;
@@ -292,7 +293,7 @@ public class Fragment1 extends Fragment {
 											if (resultObj.has("list")) {
 												// A first-page load replaces datas outright, so a
 												// pull-down refresh drops every page added by
-												// onLoadMore. When the list is empty or missing, the
+												// onLoadMore. When the list is missing, the
 												// adapter keeps its old rows and the dialog stays
 												// open.
 												datas = DataUtils.jsonArrayToJSONList(resultObj.getString("list"));
@@ -309,6 +310,12 @@ public class Fragment1 extends Fragment {
 																	getActivity(), 2,
 																	loadingFooter);
 														}
+												} else {
+													datas = new ArrayList<JSONObject>();
+													mWishCommentAdapter.setData(datas);
+													wishListView.setAdapter(mWishCommentAdapter);
+													dialog.dismiss();
+													nodatall.setVisibility(View.VISIBLE);
 												}
 											}
 											if (resultObj.has("rows")) {
@@ -398,11 +405,13 @@ public class Fragment1 extends Fragment {
 	    }
 	
 	    private void onLoadMore(final String ctype){
-	    	// page is incremented before the bounds check and is not rolled back, so repeated
-	    	// calls past the end keep raising it. Only listViewLoadData resets it to 1. When the
-	    	// request fails, that page is skipped on the next call.
-	    	page++;
-	    	if (page > maxpage) {
+	    	// page advances only when a more-request succeeds, and only one such request runs
+	    	// at a time. Only listViewLoadData resets it to 1.
+	    	if (isLoadingMore) {
+	    		return;
+	    	}
+	    	final int nextPage = page + 1;
+	    	if (nextPage > maxpage) {
 	    		ViewTools
 				.getMoreFooterView(getActivity(),
 						3, loadingFooter);
@@ -412,22 +421,25 @@ public class Fragment1 extends Fragment {
 	    		JSONObject params = new JSONObject();
 	        	try {
 	        		params.put("uid", uid);
-	        		params.put("page", page);
+	        		params.put("page", nextPage);
 	        		params.put("perpage", perpage);
 	        		params.put("type", ctype);
 	        	} catch (JSONException e) {
 	        		e.printStackTrace();
 	        	}
+	        	isLoadingMore = true;
 	        	RequestDataService requestDataService = new RequestDataService(getActivity(), new BaseRequestAsyncTask.RequestServerListener() {
 	    
 	    			@Override
 	    			public void onRequestServerEnd(Object result) {
+	    				isLoadingMore = false;
 	    				if (result != null) {
 	    					try {
 	    						JSONObject resultObj = new JSONObject(result.toString());
 	    						if (resultObj.has("result")) {
 	    							int resultCode = resultObj.getInt("result");
 	    							if (resultCode == 1) {
+	    								page = nextPage;
 	    								if (resultObj.has("list")) {
 	    									ArrayList<JSONObject> moreDatas = DataUtils.jsonArrayToJSONList(resultObj.getString("list"));
 	    									if (moreDatas != null && moreDatas.size()>0) {
