@@ -388,6 +388,9 @@ public class Fragment2 extends Fragment {
 									}
 								}
 							}
+						} else {
+							page--;
+							ViewTools.getMoreFooterView(getActivity(), 2, loadingFooter);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
