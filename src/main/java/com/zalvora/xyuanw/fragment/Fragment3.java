@@ -309,6 +309,12 @@ public class Fragment3 extends Fragment {
 																	getActivity(),
 																	2,
 																	loadingFooter);
+											} else {
+												datas = new ArrayList<JSONObject>();
+												mWishCommentAdapter.setData(datas);
+												mWishCommentAdapter.notifyDataSetChanged();
+												dialog.dismiss();// 关闭Loading提示框
+												nodatall.setVisibility(View.VISIBLE);
 											}
 										}
 										if (resultObj.has("rows")) {
@@ -465,6 +471,10 @@ public class Fragment3 extends Fragment {
 											}
 										}
 									}
+								} else {
+									page--;
+									ViewTools.getMoreFooterView(getActivity(),
+											2, loadingFooter);
 								}
 
 							} catch (JSONException e) {
