@@ -154,8 +154,8 @@ public class HomeFragment extends BaseFragment {
 		// start in the middle of the repeated pages so the banner can scroll both ways
 		currentPosition = addDatas.size() * 200;
 		addPager.setCurrentItem(currentPosition);
-		// Reposts itself every REFRESH_TIME ms with no stop shown, so the banner keeps advancing
-		// while this handler lives.
+		// Reposts itself every REFRESH_TIME ms until the view is destroyed, so the banner keeps
+		// advancing while the view lives.
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -286,11 +286,11 @@ public class HomeFragment extends BaseFragment {
 			return false;
 		}
 		/**
-		 * Pages are added to the container and never removed, so every visited page stays
-		 * attached.
+		 * Pages are removed from the container when the pager no longer keeps them.
 		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
@@ -316,6 +316,11 @@ public class HomeFragment extends BaseFragment {
 			cityName.setText(newCity.substring(0, newCity.length() - 1));
 			CommonData.isCityChange = false;
 		}
+	}
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 	private void setLocation(BDLocation location) {
 		if(location != null){
