@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment {
 		currentPosition = addDatas.size() * 200;
 		addPager.setCurrentItem(currentPosition);
 		// The first tick runs right away, then each run re-posts itself every REFRESH_TIME ms (5
-		// s). Nothing in this class removes the callback.
+		// s). The callback is removed when the fragment's view is destroyed.
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -256,6 +256,7 @@ public class HomeFragment extends BaseFragment {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -372,6 +373,12 @@ public class HomeFragment extends BaseFragment {
 		if (index != -1) {
 			startActivity(toCategoryDetailIntent);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
