@@ -81,7 +81,7 @@ public class FloatGuideManager {
 
 
     /**
-     * Drops the frames and the activity, so this manager cannot show anything again until setGuide
+     * Drops the frames, so this manager cannot show anything again until setGuide
      * is called; a later showGuide returns false.
      */
     public void closeGuide() {
@@ -92,8 +92,6 @@ public class FloatGuideManager {
         frames = null;
         currentFrameIndex = -1;
         stageView = null;
-        // Must come after getContentView above, which dereferences the activity.
-        context = null;
         isViewInit = false;
     }
 
