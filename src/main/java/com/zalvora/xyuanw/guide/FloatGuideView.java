@@ -39,7 +39,7 @@ public class FloatGuideView extends FrameLayout {
         layoutParams.width = LayoutParams.MATCH_PARENT;
         layoutParams.height = LayoutParams.MATCH_PARENT;
         Log.i(FloatGuideManager.TAG,aFrame.imageResId+"");
-        guideImage.setBackgroundResource(aFrame.imageResId);
+        guideImage.setImageResource(aFrame.imageResId);
         guideImage.setLayoutParams(layoutParams);
         updateViewLayout(guideImage, layoutParams);
     }
