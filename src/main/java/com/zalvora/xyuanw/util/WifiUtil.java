@@ -121,30 +121,33 @@ public class WifiUtil {
 	 * 得到MAC地址
 	 */
 	public String getMacAddress() {
-		// These getters return a default until startScan runs; the connection info itself is read
-		// once at construction.
-		return (myScanResults == null) ? "" : mWifiInfo.getMacAddress();
+		// These getters read the current connection info on each call.
+		mWifiInfo = mWifimManager.getConnectionInfo();
+		return mWifiInfo.getMacAddress();
 	}
 
 	/**
 	 * 得到接入点的bssid
 	 */
 	public String getBSSID() {
-		return (myScanResults == null) ? "" : mWifiInfo.getBSSID();
+		mWifiInfo = mWifimManager.getConnectionInfo();
+		return mWifiInfo.getBSSID();
 	}
 
 	/**
 	 * 得到Ip地址
 	 */
 	public int getIp() {
-		return (myScanResults == null) ? 0 : mWifiInfo.getIpAddress();
+		mWifiInfo = mWifimManager.getConnectionInfo();
+		return mWifiInfo.getIpAddress();
 	}
 
 	/**
 	 * 得到连接的ID
 	 */
 	public int getNetWorkId() {
-		return (myScanResults == null) ? 0 : mWifiInfo.getNetworkId();
+		mWifiInfo = mWifimManager.getConnectionInfo();
+		return mWifiInfo.getNetworkId();
 	}
 
 	/**
@@ -155,7 +158,11 @@ public class WifiUtil {
 	}
 
 	public void addNetwork(WifiConfiguration wConfig) {
-		mWifimManager.enableNetwork(wConfig.networkId, true);
+		int netId = wConfig.networkId;
+		if (netId == -1) {
+			netId = mWifimManager.addNetwork(wConfig);
+		}
+		mWifimManager.enableNetwork(netId, true);
 	}
 
 	public void disconnectWifi(int netId) {
