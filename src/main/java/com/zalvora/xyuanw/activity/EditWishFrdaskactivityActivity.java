@@ -363,7 +363,7 @@ public class EditWishFrdaskactivityActivity extends BaseActivity {
 			String resultprice = wishresult.getString("price");
 			// Prices that end in "00" lose their fraction for display, so "12.00" is shown as
 			// "12". "12.50" is shown unchanged.
-			wishMoney.setText(resultprice.endsWith("00") ? resultprice
+			wishMoney.setText(resultprice.endsWith("00") && resultprice.contains(".") ? resultprice
 					.substring(0, resultprice.lastIndexOf(".")) : resultprice);
 		}
 		

@@ -167,7 +167,7 @@ public class EditWishRecruitActivity extends BaseActivity {
         }
         if(wishresult.has("price")){
             String resultprice = wishresult.getString("price");
-            wishMoney.setText(resultprice.endsWith("00") ? resultprice.substring(0, resultprice.lastIndexOf(".")) : resultprice);
+            wishMoney.setText(resultprice.endsWith("00") && resultprice.contains(".") ? resultprice.substring(0, resultprice.lastIndexOf(".")) : resultprice);
         }
         if(wishresult.has("description")){
             wishDetail.setText(TextUtils.isEmpty(wishresult.getString("description"))?"暂无填写要求" : wishresult.getString("description"));

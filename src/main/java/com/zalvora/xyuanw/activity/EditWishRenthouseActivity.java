@@ -205,7 +205,7 @@ public class EditWishRenthouseActivity extends BaseActivity{
 		}
 		if(wishresult.has("price")){
 			String resultprice = wishresult.getString("price");
-			wishMoney.setText(resultprice.endsWith("00")?resultprice.substring(0,resultprice.lastIndexOf(".")):resultprice);
+			wishMoney.setText(resultprice.endsWith("00")&&resultprice.contains(".")?resultprice.substring(0,resultprice.lastIndexOf(".")):resultprice);
 		}
 		
 		if(wishresult.has("description")){

@@ -205,9 +205,8 @@ public class WishCommentDetailActivity extends BaseActivity {
 		if (wishresult.has("price")) {
 			String resultprice = wishresult.getString("price");
 			// Cuts at the last '.' when the price ends in "00", so "12.00" shows as "12元"; a value
-			// ending in "00" with no '.' (such as "100") makes lastIndexOf return -1 and substring
-			// throw.
-			price.setText((resultprice.endsWith("00") ? resultprice.substring(0,
+			// with no '.' (such as "100") is shown unchanged.
+			price.setText((resultprice.endsWith("00") && resultprice.contains(".") ? resultprice.substring(0,
 					resultprice.lastIndexOf(".")) : resultprice) + "元");
 		}
 		if (wishresult.has("participants")) {

@@ -297,7 +297,7 @@ public class WishDetailActivity extends BaseActivity implements IWeiboHandler.Re
 			if (wishresult.has("price")){
 				yuelaofei=wishresult.getString("price");
 				price.setText(
-						(yuelaofei.endsWith("00") ? yuelaofei.substring(0,yuelaofei.lastIndexOf(".")) : yuelaofei)+"元");
+						(yuelaofei.endsWith("00") && yuelaofei.contains(".") ? yuelaofei.substring(0,yuelaofei.lastIndexOf(".")) : yuelaofei)+"元");
 			}
 			
 			//参与人数
