@@ -391,9 +391,10 @@ public class EditWishFrdaskactivityActivity extends BaseActivity {
 				}
 				activitytagSelTV.setText(result);
 			} else {
-				// With no saved tags, the label shows the "tap to select" text, and that text is
-				// what submit sends as activitytag.
-				activitytagSelTV.setText("点击选择");
+				// With no saved tags, the label is empty and shows the "tap to select" text as its
+				// hint, so submit sends an empty activitytag.
+				activitytagSelTV.setText("");
+				activitytagSelTV.setHint("点击选择");
 			}
 		}
 
