@@ -814,9 +814,9 @@ class CheckBoxClickListener implements View.OnClickListener {
 					/**********获取List选中值 start******************/
 					for (int i = 0; i < activitytag.length; i++) {
 						// Positions in the dialog's list follow the order of activitytag, so index
-						// i here is the tag activitytag[i]. The list view is taken from the dialog
-						// before it is shown, so this listener always has it.
-						if (areaCheckListView.getCheckedItemPositions().get(i) == true) { 
+						// i here is the tag activitytag[i]. activitytagState, which the dialog keeps
+						// in step, also holds saved tags in rows not scrolled into view.
+						if (activitytagState[i]) { 
 								checkedItems += areaCheckListView.getAdapter().getItem(i) + ",";
 						} else {
 						    // A position that is not checked is only read with false as its

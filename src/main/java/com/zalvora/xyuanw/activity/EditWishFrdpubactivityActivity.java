@@ -309,11 +309,11 @@ public class EditWishFrdpubactivityActivity extends BaseActivity {
 							String sString = "";
 							for (int i = 0; i < activitytag.length; i++) {
 
-								// The selection is read back from the dialog's own ListView rather
-								// than from activitytagState, so the text always matches what is
-								// ticked on screen when 确定 is pressed. areaCheckListView is
-								// assigned before show(), so it is set by the time this runs.
-								if (areaCheckListView.getCheckedItemPositions().get(i)) {
+								// The selection is read from activitytagState, which the dialog keeps
+								// in step with the ticks, also for rows not scrolled into view.
+								// areaCheckListView is assigned before show(), so it is set by the
+								// time this runs.
+								if (activitytagState[i]) {
 									sString += areaCheckListView.getAdapter().getItem(i) + ",";
 								} else {
 									// This lookup only reads a value with a default of false. It

@@ -287,7 +287,7 @@ public class EditWishRecruitActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 String str = "";
                                 for (int i = 0; i < welfare.length; i++) {
-                                    if (areaCheckListView.getCheckedItemPositions().get(i)) {
+                                    if (welfareState[i]) {
                                         str += areaCheckListView.getAdapter().getItem(i)+",";
                                     } else {
                                         areaCheckListView.getCheckedItemPositions().get(i,false);
