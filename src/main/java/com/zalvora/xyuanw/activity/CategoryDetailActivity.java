@@ -500,6 +500,8 @@ public class CategoryDetailActivity extends GuideFragmentActivity {
 									}
 								}
 							}
+						} else {
+							page--;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

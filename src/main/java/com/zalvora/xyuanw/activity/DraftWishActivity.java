@@ -236,6 +236,8 @@ public class DraftWishActivity extends BaseActivity {
 									maxpage = rows % perpage == 0 ? rows/ perpage : rows / perpage + 1;
 								}
 							}
+						} else {
+							page--;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -324,6 +324,8 @@ public class MyWishListActivity extends BaseActivity implements PullToRefreshSwi
 									}
 								}
 							}
+					} else {
+						page--;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -275,6 +275,8 @@ public class WishListActivity extends BaseActivity {
 										}
 									}
 
+								} else {
+									page--;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
