@@ -93,6 +93,7 @@ public class AppGuideActivity extends BaseActivity {
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 
 	}
