@@ -127,6 +127,7 @@ public class CashoutActivity extends BaseActivity{
 			new RequestDataService(context, new BaseRequestAsyncTask.RequestServerListener() {
 				@Override
 				public void onRequestServerEnd(Object result) {
+					progressDialog.dismiss();
 					if(result!=null){
 						try {
 						    JSONObject resultJson=new JSONObject(result.toString());

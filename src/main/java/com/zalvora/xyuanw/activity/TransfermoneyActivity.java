@@ -73,6 +73,7 @@ public class TransfermoneyActivity extends BaseActivity {
 
 					@Override
 					public void onRequestServerEnd(Object result) {
+						progressDialog.dismiss();
 						if (result != null) {
 							try {
 								JSONObject resultJson = new JSONObject(

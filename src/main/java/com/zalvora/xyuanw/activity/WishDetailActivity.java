@@ -1,6 +1,7 @@
 package com.zalvora.xyuanw.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -94,6 +95,7 @@ public class WishDetailActivity extends BaseActivity implements IWeiboHandler.Re
 		private int uid;
 		private String yuan;
 		private String myhuanxin;
+		private Dialog loadingDialog;
 		private String isjoin="";
 		private WishListAdapter mWishListAdapter;
 		private String falg="false";
@@ -1506,7 +1508,8 @@ public class WishDetailActivity extends BaseActivity implements IWeiboHandler.Re
 												public void onClick(DialogInterface dialog,int which) {
 													ad.dismiss();	
 													//处理命题人员表
-													AlertDialog.createLoadingDialog(context, "正在进入聊天...", false).show();
+													loadingDialog = AlertDialog.createLoadingDialog(context, "正在进入聊天...", false);
+													loadingDialog.show();
 													JSONObject params = new JSONObject();
 													try {
 														params.put("op", "wishjoin");
@@ -1518,6 +1521,7 @@ public class WishDetailActivity extends BaseActivity implements IWeiboHandler.Re
 													new RequestDataService(context, new BaseRequestAsyncTask.RequestServerListener() {
 														@Override
 														public void onRequestServerEnd(Object result) {
+															loadingDialog.dismiss();
 															if (result != null) {
 																LogUtils.e("result",result.toString());
 																try {
@@ -1614,7 +1618,8 @@ public class WishDetailActivity extends BaseActivity implements IWeiboHandler.Re
 											return;
 										}
 									}
-									AlertDialog.createLoadingDialog(context, "正在进入聊天...", false).show();
+									loadingDialog = AlertDialog.createLoadingDialog(context, "正在进入聊天...", false);
+									loadingDialog.show();
 									JSONObject params = new JSONObject();
 									try {
 										params.put("uid", youuid);
@@ -1626,6 +1631,7 @@ public class WishDetailActivity extends BaseActivity implements IWeiboHandler.Re
 										@Override
 										public void onRequestServerEnd(
 												Object result) {
+											loadingDialog.dismiss();
 											if (result != null) {
 												try {
 													JSONObject resultJson = new JSONObject(result.toString());
@@ -1677,7 +1683,8 @@ public class WishDetailActivity extends BaseActivity implements IWeiboHandler.Re
 							}
 							else if(!isjoin.equals("")){
 								//已投稿
-                    			AlertDialog.createLoadingDialog(context, "正在进入聊天...", false).show();	
+                    			loadingDialog = AlertDialog.createLoadingDialog(context, "正在进入聊天...", false);
+                    			loadingDialog.show();
                     			JSONObject params = new JSONObject();
             					try {
             						params.put("uid", youuid);
@@ -1689,6 +1696,7 @@ public class WishDetailActivity extends BaseActivity implements IWeiboHandler.Re
             						@Override
             						public void onRequestServerEnd(
             								Object result) {
+            							loadingDialog.dismiss();
             							if (result != null) {
             								try {
             									JSONObject resultJson = new JSONObject(result.toString());
@@ -1777,7 +1785,8 @@ public class WishDetailActivity extends BaseActivity implements IWeiboHandler.Re
 												}else{											
 												
 													//处理命题人员表
-													AlertDialog.createLoadingDialog(context, "正在进入聊天...", false).show();
+													loadingDialog = AlertDialog.createLoadingDialog(context, "正在进入聊天...", false);
+													loadingDialog.show();
 													JSONObject params = new JSONObject();
 													try {
 														params.put("op", "wishjoin");
@@ -1791,6 +1800,7 @@ public class WishDetailActivity extends BaseActivity implements IWeiboHandler.Re
 														@Override
 														public void onRequestServerEnd(
 																Object result) {
+															loadingDialog.dismiss();
 															if (result != null) {
 																LogUtils.e("result",result.toString());
 																try {
