@@ -457,7 +457,7 @@ public class EditWishApplyjobActivity extends BaseActivity {
         if (wishresult.has("resideprovince")) {
             strProvinces = wishresult.getString("resideprovince");
             // The selection can only happen if the province list has already loaded. Otherwise the
-            // loop finds nothing, and the city callback handles the restore later.
+            // loop finds nothing, and initProince selects it when the list arrives.
             for (int k = 0; k < listProvinces.size(); k++) {
                 if (strProvinces.equals(listProvinces.get(k))) {
                     spinnerProvinces.setSelection(k);
@@ -743,6 +743,9 @@ public class EditWishApplyjobActivity extends BaseActivity {
                                         context);
                                 spinnerProvinces.setAdapter(adapterProvinces);
                                 adapterProvinces.notifyDataSetChanged();
+                                if (listProvinces.indexOf(strProvinces) > 0) {
+                                    spinnerProvinces.setSelection(listProvinces.indexOf(strProvinces));
+                                }
                             }
 
                         }

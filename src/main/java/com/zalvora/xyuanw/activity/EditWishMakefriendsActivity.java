@@ -568,7 +568,7 @@ public class EditWishMakefriendsActivity extends BaseActivity {
         if (wishresult.has("resideprovince")) {
             // listProvinces holds the "省份" placeholder at index 0, so a list index is also the
             // spinner position. If the provinces response has not arrived yet, the list is empty
-            // and nothing is selected.
+            // and initProince selects the province when it comes.
             strProvinces = wishresult.getString("resideprovince");
             for (int i = 0; i < listProvinces.size(); i++) {
                 if (strProvinces.equals(listProvinces.get(i))) {
@@ -816,6 +816,9 @@ public class EditWishMakefriendsActivity extends BaseActivity {
                                     adapterProvinces = new SpinnerAdapter(listProvinces, context);
                                     spinnerProvinces.setAdapter(adapterProvinces);
                                     adapterProvinces.notifyDataSetChanged();
+                                    if (listProvinces.indexOf(strProvinces) > 0) {
+                                        spinnerProvinces.setSelection(listProvinces.indexOf(strProvinces));
+                                    }
                                 }
                             }
                         }

@@ -517,6 +517,9 @@ public class EditWishRenthouseActivity extends BaseActivity{
 								adapterProvinces = new SpinnerAdapter(listProvinces, context);
 								spinnerProvinces.setAdapter(adapterProvinces);
 								adapterProvinces.notifyDataSetChanged();
+								if (listProvinces.indexOf(strProvinces) > 0) {
+									spinnerProvinces.setSelection(listProvinces.indexOf(strProvinces));
+								}
 								return;
 								
 							}
