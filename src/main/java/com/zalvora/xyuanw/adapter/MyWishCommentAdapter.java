@@ -95,9 +95,11 @@ public class MyWishCommentAdapter extends BaseAdapter {
 		// 填充数据
 		try {
 
-			// An empty image path sets a background instead of loading; the image loader is not
-			// called, so a recycled view may still show an earlier image.
+			// An empty image path sets a background instead of loading, and clears what a
+			// recycled view showed before.
 			if (data.getString("picfilepath").equals("")) {
+				imageLoader.cancelDisplayTask(otherViewHolder.picfilepath);
+				otherViewHolder.picfilepath.setImageDrawable(null);
 				otherViewHolder.picfilepath
 						.setBackgroundResource(R.drawable.list_background);
 			} else {
