@@ -3,6 +3,8 @@ package com.zalvora.xyuanw.mywishes;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.zalvora.xyuanw.R;
 import com.zalvora.xyuanw.activity.*;
@@ -129,9 +131,13 @@ public class EditWishTest extends MyWishesTest {
         waitForItem(f, R.id.education, "高中");
         waitForItem(f, R.id.worktime, "2年");
         assertEquals("包住,包吃", text(f, R.id.WelfareTitleTV));
+        Spinner education = (Spinner) f.findViewById(R.id.education);
+        education.setSelection(0); // back to 不限
+        waitFor("不限", () -> education.getSelectedView() != null
+                && "不限".equals(((TextView) education.getSelectedView()).getText().toString()));
         JSONObject w = save(f, id, "招聘货车司机");
         assertEquals(3, w.getInt("worktime"));
-        assertEquals(3, w.getInt("education"));
+        assertEquals(0, w.getInt("education"));
     }
 
     @Test

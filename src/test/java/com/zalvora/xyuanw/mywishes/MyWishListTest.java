@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.zalvora.xyuanw.R;
 import com.zalvora.xyuanw.activity.DraftWishActivity;
+import com.zalvora.xyuanw.activity.LoginActivity;
 import com.zalvora.xyuanw.activity.MyWishListActivity;
 import com.zalvora.xyuanw.activity.PayTypeActivity;
 import com.zalvora.xyuanw.activity.WishDetailActivity;
@@ -24,6 +25,7 @@ import com.zalvora.xyuanw.util.AlertDialog;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -134,6 +136,20 @@ public class MyWishListTest extends MyWishesTest {
         Intent draft = nextStarted(a);
         assertEquals(DraftWishActivity.class.getName(), draft.getComponent().getClassName());
         assertEquals(Integer.parseInt(paid), draft.getIntExtra("id", 0));
+    }
+
+    /** Signed out, 重新加载 opens the sign-in; back from signing in, the list shows the wishes. */
+    @Test
+    public void signInFromTheList() throws Exception {
+        publish(101, 1, "登录后看到的愿望");
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_root_user", 0).edit().putInt("sp_user_uid", 0).commit();
+        list = Robolectric.buildActivity(MyWishListActivity.class).setup();
+        click(list.get(), R.id.chongxinjiazaitv);
+        assertEquals(LoginActivity.class.getName(), nextStarted(list.get()).getComponent().getClassName());
+        list.pause();
+        signIn(phone, "pw1234");
+        list.resume();
+        waitFor("the wish", () -> row(0) != null && "登录后看到的愿望".equals(rowName(row(0))));
     }
 
     /** Taps the list's footer (加载更多) and lets its delay pass. */

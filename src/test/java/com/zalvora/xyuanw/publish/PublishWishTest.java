@@ -92,8 +92,10 @@ public class PublishWishTest extends PublishPath {
         type(f, R.id.mobilephone, "12345");
         refused(f, "请输入正确的手机号码");
 
-        // Back asks first; 取消 stays, 确定 leaves
-        f.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // Back (pressed and let go) asks first; 取消 stays, 确定 leaves
+        f.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        f.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(f.isFinishing());
         assertEquals("确定要取消发布愿望吗？", dialogText());
         ((MyDialog) ShadowDialog.getLatestDialog()).closeButton.performClick();
         assertFalse(f.isFinishing());
