@@ -339,7 +339,7 @@ public class MyWishListActivity extends BaseActivity implements PullToRefreshSwi
 	void setLinstener() {
 		backBtn.setOnClickListener(this);
 		 
-		// step 2. listener item click event
+		// listener item click event
 		 
 		 myListView.setOnMenuItemClickListener(new PullToRefreshSwipeMenuListView.OnMenuItemClickListener() {
 			

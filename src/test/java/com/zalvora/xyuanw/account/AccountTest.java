@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** Register, sign in, reset password and sign out, through the app's own screens (issue 8). */
+/** Register, sign in, reset password and sign out, through the app's own screens. */
 public class AccountTest extends AppTest {
 
     private static SharedPreferences user() {

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Browse a category, search, change city (issue 9). */
+/** Browse a category, search, change city. */
 public class BrowseTest extends AppTest {
     private static String owner;
 

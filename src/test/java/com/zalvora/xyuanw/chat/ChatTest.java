@@ -55,7 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Issue 11: the Message tab, chat, and the blacklist, on the IM stand-in. */
+/** The Message tab, chat, and the blacklist, on the IM stand-in. */
 public class ChatTest extends AppTest {
 
     @Before

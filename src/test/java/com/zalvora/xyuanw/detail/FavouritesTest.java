@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 10: the collect box on a wish and Mine → 我的收藏. */
+/** The collect box on a wish and Mine → 我的收藏. */
 public class FavouritesTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the share popup of a wish and the answers of WeChat, QQ and Weibo. */
+/** The share popup of a wish and the answers of WeChat, QQ and Weibo. */
 public class ShareTest extends AppTest {
 
     /** Opens the share popup and taps one of its rows. */

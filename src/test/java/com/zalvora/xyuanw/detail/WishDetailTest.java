@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 10: read a wish, help fulfil it, its action button for each falg. */
+/** Read a wish, help fulfil it, its action button for each falg. */
 public class WishDetailTest extends AppTest {
 
     static String user(String role) throws Exception {

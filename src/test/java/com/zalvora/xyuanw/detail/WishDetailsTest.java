@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 10: WishDetailsActivity, the web page of a wish with the same bar (nothing starts it). */
+/** WishDetailsActivity, the web page of a wish with the same bar (nothing starts it). */
 public class WishDetailsTest extends AppTest {
 
     /** The page of a wish the signed-in user has in his favourites; returns once its data is in. */

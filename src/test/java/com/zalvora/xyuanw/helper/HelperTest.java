@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 14: choose a helper (选月老), wishes I joined, reviews. */
+/** Choose a helper (选月老), wishes I joined, reviews. */
 public class HelperTest extends AppTest {
 
     static String user(String role) throws Exception {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 
-/** Issue 7: MainActivity's tabs and "+" gate, first-run overlay guides, location prompt, update check, chat badge. */
+/** MainActivity's tabs and "+" gate, first-run overlay guides, location prompt, update check, chat badge. */
 public class MainScreenTest extends AppTest {
     private final String siteid = CommonData.siteid;
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** Issue 6: the start, WelcomeActivity -> AppGuideActivity on a first run -> MainActivity on its Home tab. */
+/** The start, WelcomeActivity -> AppGuideActivity on a first run -> MainActivity on its Home tab. */
 public class StartTest extends AppTest {
 
     @Test

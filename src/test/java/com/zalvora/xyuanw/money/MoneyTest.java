@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The wallet (issue 15): finance list, cash out, transfer and top-up, reached from the Mine tab. */
+/** The wallet: finance list, cash out, transfer and top-up, reached from the Mine tab. */
 public class MoneyTest extends AppTest {
 
     /** A user signed in through LoginActivity with the given balance on the stand-in; returns the phone. */

@@ -44,7 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Issue 17: the first-commit screens that nothing in the program starts, each started as its old caller would. */
+/** The older screens that nothing in the program starts, each started as its old caller would. */
 public class OldScreensTest extends AppTest {
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {

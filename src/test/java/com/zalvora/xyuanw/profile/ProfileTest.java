@@ -58,7 +58,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 16: profile and avatar, feedback and messages to service, help, about and member level, from the Mine tab. */
+/** Profile and avatar, feedback and messages to service, help, about and member level, from the Mine tab. */
 public class ProfileTest extends AppTest {
 
     @Before
