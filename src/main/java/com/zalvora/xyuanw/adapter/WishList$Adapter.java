@@ -61,9 +61,9 @@ public class WishList$Adapter extends BaseAdapter {
      * Image options show list_background while loading, for an empty URI and on failure. RGB_565
      * halves bitmap memory compared with ARGB_8888, at the cost of alpha.
      */
-    public WishList$Adapter(Context $context, int $listType) {
-        this.context = $context;
-        this.listType = $listType;
+    public WishList$Adapter(Context context, int listType) {
+        this.context = context;
+        this.listType = listType;
         this.imageLoader = ImageLoader.getInstance();
         this.optionstoppic = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.list_background).showImageForEmptyUri(R.drawable.list_background).showImageOnFail(R.drawable.list_background).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }

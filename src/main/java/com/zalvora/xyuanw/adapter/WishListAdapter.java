@@ -42,9 +42,9 @@ public class WishListAdapter extends BaseAdapter {
         ImageView statetop;
     }
 
-    public WishListAdapter(Context $context, int $listType) {
-        this.context = $context;
-        this.listType = $listType;
+    public WishListAdapter(Context context, int listType) {
+        this.context = context;
+        this.listType = listType;
         this.imageLoader = ImageLoader.getInstance();
         this.optionstoppic = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.list_background).showImageForEmptyUri(R.drawable.list_background).showImageOnFail(R.drawable.list_background).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
