@@ -200,8 +200,8 @@ public class EditWishMakefriendsActivity extends BaseActivity {
     @Override
     void initData() {
         // 8 is View.GONE: picture upload and its label are hidden on this edit screen.
-        WishPicUpload.setVisibility(8);
-        textView.setVisibility(8);
+        WishPicUpload.setVisibility(View.GONE);
+        textView.setVisibility(View.GONE);
         // The fee field can't take focus, so the loaded price is sent back unchanged.
         wishMoney.setFocusable(false);
         Intent intent = getIntent();

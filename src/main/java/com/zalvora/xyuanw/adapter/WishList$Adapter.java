@@ -150,11 +150,11 @@ public class WishList$Adapter extends BaseAdapter {
                 // Visibility 0 is View.VISIBLE. The top badge is shown for every paytype except 3,
                 // which shows the bottom badge instead.
                 if (data.getInt("paytype") != 3) {
-                    holder.statetop.setVisibility(0);
-                    holder.statebottom.setVisibility(8);
+                    holder.statetop.setVisibility(View.VISIBLE);
+                    holder.statebottom.setVisibility(View.GONE);
                 } else {
-                    holder.statetop.setVisibility(8);
-                    holder.statebottom.setVisibility(0);
+                    holder.statetop.setVisibility(View.GONE);
+                    holder.statebottom.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -194,7 +194,7 @@ public class WishList$Adapter extends BaseAdapter {
                 }
                 // The car price is hidden first (8 is View.GONE) and only made visible for new-car
                 // rows with a real amount.
-                viewHolder.carprice.setVisibility(8);
+                viewHolder.carprice.setVisibility(View.GONE);
                 Log.i("WishList$Adapter", "--------> datas = " + this.datas);
                 // Only buy-car or sell-car posts carry a car price. Used cars and used motorcycles
                 // keep it hidden.
@@ -205,21 +205,21 @@ public class WishList$Adapter extends BaseAdapter {
                         if (data.getString("carmoney").equals("null")) {
                             viewHolder.carprice.setText("价格：元");
                         } else {
-                            viewHolder.carprice.setVisibility(0);
+                            viewHolder.carprice.setVisibility(View.VISIBLE);
                             viewHolder.carprice.setText("价格：" + data.getString("carmoney") + "万元");
                         }
                     } else if (data.getString("catname").equals("二手车")) {
-                        viewHolder.carprice.setVisibility(8);
+                        viewHolder.carprice.setVisibility(View.GONE);
                     } else if (data.getString("catname").equals("二手摩托车")) {
-                        viewHolder.carprice.setVisibility(8);
+                        viewHolder.carprice.setVisibility(View.GONE);
                     }
                 }
                 if (data.getInt("paytype") != 3) {
-                    viewHolder.statetop.setVisibility(0);
-                    viewHolder.statebottom.setVisibility(8);
+                    viewHolder.statetop.setVisibility(View.VISIBLE);
+                    viewHolder.statebottom.setVisibility(View.GONE);
                 } else {
-                    viewHolder.statetop.setVisibility(8);
-                    viewHolder.statebottom.setVisibility(0);
+                    viewHolder.statetop.setVisibility(View.GONE);
+                    viewHolder.statebottom.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

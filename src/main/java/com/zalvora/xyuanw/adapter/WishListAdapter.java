@@ -115,10 +115,10 @@ public class WishListAdapter extends BaseAdapter {
                 // Visibility 0 is View.VISIBLE. Paytype 3 shows the bottom badge, and any other
                 // paytype shows the top badge.
                 if (data.getInt("paytype") != 3) {
-                    holder.statetop.setVisibility(0);
+                    holder.statetop.setVisibility(View.VISIBLE);
                     holder.statebottom.setVisibility(View.GONE);
                 } else {
-                    holder.statebottom.setVisibility(0);
+                    holder.statebottom.setVisibility(View.VISIBLE);
                     holder.statetop.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
@@ -152,10 +152,10 @@ public class WishListAdapter extends BaseAdapter {
                 }
                 viewHolder.participants.setText(data.has("participants") && TextUtils.isEmpty(data.getString("participants")) ? "" : "" + data.getString("participants"));
                 if (data.getInt("paytype") != 3) {
-                    viewHolder.statetop.setVisibility(0);
+                    viewHolder.statetop.setVisibility(View.VISIBLE);
                     viewHolder.statebottom.setVisibility(View.GONE);
                 } else {
-                    viewHolder.statebottom.setVisibility(0);
+                    viewHolder.statebottom.setVisibility(View.VISIBLE);
                     viewHolder.statetop.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
