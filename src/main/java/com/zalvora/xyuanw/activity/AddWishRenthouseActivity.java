@@ -300,7 +300,7 @@ public class AddWishRenthouseActivity extends BaseActivity {
 						&& !provincesName.equals("省份") && !cityName.equals("城市") && !areaName.equals("地区")){
 					submit();
 				}else{
-					Toast.makeText(context, "所属地区不能为空", 1).show();
+					Toast.makeText(context, "所属地区不能为空", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;

@@ -1560,7 +1560,7 @@ public class ChatActivity extends Activity implements OnClickListener,SensorEven
 
 	class PopWindow_Image extends PopupWindow {
 		public PopWindow_Image(Activity context, String imageUrl) {
-			View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.chat_pic, null);
+			View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.chat_pic, null);
 			ImageView iv = (ImageView) view.findViewById(R.id.iv);
 			fb.display(iv, imageUrl);
 			setContentView(view);

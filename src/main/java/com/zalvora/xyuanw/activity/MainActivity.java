@@ -1060,7 +1060,7 @@ public class MainActivity extends GuideFragmentActivity implements EMEventListen
 						"addr",
 						"city", addr);
 				HomeFragment.setCity(addr);
-				Toast.makeText(MainActivity.context, "已切换至 " + addr, 1).show();
+				Toast.makeText(MainActivity.context, "已切换至 " + addr, Toast.LENGTH_LONG).show();
 			}
 		});
 		ad.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -1252,7 +1252,7 @@ public class MainActivity extends GuideFragmentActivity implements EMEventListen
 								"huanxin_user", chatname, userheadurl);
 
 					} else {
-						Toast.makeText(context, "SD卡不存在", 1).show();
+						Toast.makeText(context, "SD卡不存在", Toast.LENGTH_LONG).show();
 					}
 				} else {
 					// 如果头像改变，将本地头像重新下载

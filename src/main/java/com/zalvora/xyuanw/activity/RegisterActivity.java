@@ -229,7 +229,7 @@ public class RegisterActivity extends BaseActivity {
             ViewTools.showLongToast(context, "昵称不能与手机号码");
         } else if (!nickNameET.getText().toString().trim().equals("")
                 && !nickNameET.getText().toString().trim().matches("[^!@#$%&*()0123456789]+")) {
-            Toast.makeText(context, "昵称不能输入非法字符和数字", 1).show();
+            Toast.makeText(context, "昵称不能输入非法字符和数字", Toast.LENGTH_LONG).show();
         } else {
             String pwd = passwordET.getText().toString().trim();
             if (TextUtils.isEmpty(pwd)) {

@@ -2007,9 +2007,9 @@ public class WishDetailActivity extends BaseActivity implements IWeiboHandler.Re
 		        if (requestCode == 10103) {
 		        	 Tencent.handleResultData(data, new BaseUiListener());
 		        	 Log.i("onActivityResult", "结果："+resultCode+" 成功：-1 完成：0");
-		        	 if(resultCode==-1){
+		        	 if(resultCode==RESULT_OK){
 		        		 Log.i("onActivityResult", "resultCode2:-1");
-		        	 }else if(resultCode==0){
+		        	 }else if(resultCode==RESULT_CANCELED){
 		        		 Log.i("onActivityResult", "resultCode3:0");
 		        	 }
 		        } 
