@@ -470,7 +470,7 @@ public class ChatActivity extends Activity implements OnClickListener,SensorEven
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
 		params.setMargins(5, 5, 5, 5);
 		for (int i = 0; i < 7; i++) {
-			View dotview = (View) LayoutInflater.from(
+			View dotview = LayoutInflater.from(
 					getApplicationContext()).inflate(R.layout.item_dot, null);
 			dotview.setId(i);
 			dotview.setTag(i);
@@ -518,7 +518,7 @@ public class ChatActivity extends Activity implements OnClickListener,SensorEven
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				String filename = (String) expressionAdapter.getItem(position);
+				String filename = expressionAdapter.getItem(position);
 				try {
 					if (recording.getVisibility() != View.VISIBLE) {
 						if (filename != "deleteface") {

@@ -178,7 +178,7 @@ public class TransfermoneyActivity extends BaseActivity {
 									float oldwallet = Float.parseFloat((String) wallet.getText());
 									float paywallet = Float.parseFloat(money.getText().toString().trim());
 				
-									float newwallet = (float)(oldwallet - paywallet);
+									float newwallet = oldwallet - paywallet;
 									wallet.setText(newwallet+"");
 									SharedPreferencesUtils.saveStringPreference(context, "sp_root_user", "sp_user_money", newwallet+"");
 									

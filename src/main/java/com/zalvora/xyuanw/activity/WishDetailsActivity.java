@@ -118,7 +118,7 @@ public class WishDetailsActivity extends BaseActivity {
 		dreamTV = (TextView)findViewById(R.id.dreamTV);
 		// The user's own chat account, used to tell whether a fulfilled wish belongs to the
 		// current user; it defaults to empty.
-		myhuanxin =(String) SharedPreferencesUtils.getStringPreference(context,"huanxin_user" , "huanxin_username","");
+		myhuanxin =SharedPreferencesUtils.getStringPreference(context,"huanxin_user" , "huanxin_username","");
 	}
 	private boolean mIsStart = false;
 	private String wishname;
@@ -145,9 +145,9 @@ public class WishDetailsActivity extends BaseActivity {
 		
 		// The balance string is shown as-is in the paid-chat message, where "元" is added after it
 		// again.
-		yuan = (String) SharedPreferencesUtils.getStringPreference(context,"sp_root_user" , "sp_user_money","0.00元");
+		yuan = SharedPreferencesUtils.getStringPreference(context,"sp_root_user" , "sp_user_money","0.00元");
 		
-		uid = (int) SharedPreferencesUtils.getIntPreference(context,"sp_root_user" , "sp_user_uid",0); 
+		uid = SharedPreferencesUtils.getIntPreference(context,"sp_root_user" , "sp_user_uid",0); 
 		
 		// The info request and the page load only run when both ids are non-zero, so 0 from a
 		// missing extra leaves the screen empty; the share URLs still use the zeros.
