@@ -149,11 +149,11 @@ public class MainActivity extends GuideFragmentActivity implements EMEventListen
 
 	// 存聊天记录
 	public void save(com.zalvora.xyuanw.util.Message msgSave,
-			SqliteManager sqliteManager, int i, String str1) {
+			SqliteManager sqliteManager, int i, String nickname) {
 		if (i == 0) {
-			sqliteManager.insert(msgSave, str1);
+			sqliteManager.insert(msgSave, nickname);
 		} else {
-			sqliteManager.update(msgSave, str1);
+			sqliteManager.update(msgSave, nickname);
 		}
 
 		// 刷新列表
@@ -275,19 +275,19 @@ public class MainActivity extends GuideFragmentActivity implements EMEventListen
 			e.printStackTrace();
 			isMiUIV6 = false;
 			// 不支持MIUI通知时改用广播设置角标
-			Intent localIntent = new Intent(
+			Intent badgeIntent = new Intent(
 					"android.intent.action.APPLICATION_MESSAGE_UPDATE");
 			Log.d("lancherActivityClassName", lancherActivityClassName);
-			localIntent
+			badgeIntent
 					.putExtra(
 							"android.intent.extra.update_application_component_name",
 							getPackageName() + "/"
 									+ lancherActivityClassName);
 			// 未读消息数
-			localIntent.putExtra(
+			badgeIntent.putExtra(
 					"android.intent.extra.update_application_message_text",
 					number);
-			sendBroadcast(localIntent);
+			sendBroadcast(badgeIntent);
 		} finally {
 			if (notification != null && isMiUIV6) {
 				nm.notify(101010, notification);
@@ -344,14 +344,14 @@ public class MainActivity extends GuideFragmentActivity implements EMEventListen
 			isShow = false;
 		}
 
-		Intent localIntent = new Intent();
-		localIntent.putExtra("com.sonyericsson.home.intent.extra.badge.SHOW_MESSAGE", isShow);// 是否显示
-		localIntent.setAction("com.sonyericsson.home.action.UPDATE_BADGE");
-		localIntent.putExtra("com.sonyericsson.home.intent.extra.badge.ACTIVITY_NAME",
+		Intent badgeIntent = new Intent();
+		badgeIntent.putExtra("com.sonyericsson.home.intent.extra.badge.SHOW_MESSAGE", isShow);// 是否显示
+		badgeIntent.setAction("com.sonyericsson.home.action.UPDATE_BADGE");
+		badgeIntent.putExtra("com.sonyericsson.home.intent.extra.badge.ACTIVITY_NAME",
 				lancherActivityClassName);// 启动页
-		localIntent.putExtra("com.sonyericsson.home.intent.extra.badge.MESSAGE", number);// 数字
-		localIntent.putExtra("com.sonyericsson.home.intent.extra.badge.PACKAGE_NAME", getPackageName());// 包名
-		sendBroadcast(localIntent);
+		badgeIntent.putExtra("com.sonyericsson.home.intent.extra.badge.MESSAGE", number);// 数字
+		badgeIntent.putExtra("com.sonyericsson.home.intent.extra.badge.PACKAGE_NAME", getPackageName());// 包名
+		sendBroadcast(badgeIntent);
 	}
 
 	/**

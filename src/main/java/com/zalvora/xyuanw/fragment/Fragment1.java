@@ -126,7 +126,7 @@ public class Fragment1 extends Fragment {
 		chongxinjiazaitv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Retry runs only with a network connection. Without one, the error view stays up
 				// and a toast is shown.
 				boolean networkConnected = NetUtils.hasNetwork(getActivity());
@@ -147,7 +147,7 @@ public class Fragment1 extends Fragment {
 		loadingFooter.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// The footer click asks for more only while the current page is below maxpage. The
 				// last-item listener calls onLoadMore unconditionally and relies on its own bounds
 				// check.
@@ -225,8 +225,8 @@ public class Fragment1 extends Fragment {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> paramAdapterView,
-							View paramView, int position, long paramLong) {
+					public void onItemClick(AdapterView<?> parent,
+							View view, int position, long id) {
 						try {
 							Intent intent = new Intent(getActivity(), ReviewWishActivity.class);
 							// position-1 because the PullToRefreshListView's refreshable ListView
