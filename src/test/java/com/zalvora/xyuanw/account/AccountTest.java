@@ -385,6 +385,8 @@ public class AccountTest extends AppTest {
         String phone = register("雨桐", "secret1");
         signIn(phone, "secret1");
         MainActivity main = mine().get();
+        // the Mine tab's own sign-in refresh has come back before the other device signs in
+        waitFor("Mine signed in", () -> main.findViewById(R.id.tcText).getVisibility() == View.VISIBLE);
 
         EMChatManager.getInstance().disconnect(-1014);
         waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
