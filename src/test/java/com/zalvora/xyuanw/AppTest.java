@@ -23,10 +23,10 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Base of the job tests: the backend stand-in on loopback, the app pointed at it, and steps a user takes. */
@@ -34,6 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class AppTest {
     protected static StandInServer server;
     private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 10000000));
+    private static final AtomicInteger REQUESTS = new AtomicInteger();
 
     @BeforeClass
     public static void startServer() {
@@ -64,10 +65,24 @@ public abstract class AppTest {
         });
     }
 
-    /** No request of the screens (AsyncTask) is running or waiting. */
+    /** The screens' requests (AsyncTask) run one after another as on a device, counted until each is done. */
+    @Before
+    public void countRequests() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            REQUESTS.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    REQUESTS.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /** No request of the screens is running or waiting, and no reply waits on the main looper. */
     public static boolean requestsDone() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+        return REQUESTS.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** Runs the main looper, while requests go on in the background, until cond holds. */

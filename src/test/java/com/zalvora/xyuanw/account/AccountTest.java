@@ -369,6 +369,7 @@ public class AccountTest extends AppTest {
         }
         assertTrue(listed);
 
+        waitFor("Mine's requests", AppTest::requestsDone);
         click(main, R.id.tcText);
         assertFalse(user().getBoolean("sp_login_state", false));
         assertEquals(0, user().getInt("sp_user_uid", -1));
@@ -385,8 +386,8 @@ public class AccountTest extends AppTest {
         String phone = register("雨桐", "secret1");
         signIn(phone, "secret1");
         MainActivity main = mine().get();
-        // the Mine tab's own sign-in refresh has come back before the other device signs in
-        waitFor("Mine signed in", () -> main.findViewById(R.id.tcText).getVisibility() == View.VISIBLE);
+        // the Mine tab's own sign-in refreshes have come back before the other device signs in
+        waitFor("Mine's requests", AppTest::requestsDone);
 
         EMChatManager.getInstance().disconnect(-1014);
         waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
