@@ -743,8 +743,9 @@ public class EditWishApplyjobActivity extends BaseActivity {
                                         context);
                                 spinnerProvinces.setAdapter(adapterProvinces);
                                 adapterProvinces.notifyDataSetChanged();
-                                if (listProvinces.indexOf(strProvinces) > 0) {
-                                    spinnerProvinces.setSelection(listProvinces.indexOf(strProvinces));
+                                int p = listProvinces.indexOf(strProvinces);
+                                if (p > 0) {
+                                    spinnerProvinces.setSelection(p);
                                 }
                             }
 

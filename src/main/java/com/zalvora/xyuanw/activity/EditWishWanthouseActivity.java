@@ -488,8 +488,9 @@ public class EditWishWanthouseActivity extends BaseActivity {
 							adapterProvinces = new SpinnerAdapter(listProvinces, context);
 							spinnerProvinces.setAdapter(adapterProvinces);
 							adapterProvinces.notifyDataSetChanged();
-							if (listProvinces.indexOf(strProvinces) > 0) {
-								spinnerProvinces.setSelection(listProvinces.indexOf(strProvinces));
+							int p = listProvinces.indexOf(strProvinces);
+							if (p > 0) {
+								spinnerProvinces.setSelection(p);
 							}
 						}
 					}
