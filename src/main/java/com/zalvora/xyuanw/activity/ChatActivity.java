@@ -1682,7 +1682,7 @@ public class ChatActivity extends Activity implements OnClickListener,SensorEven
 				String usernickname="";
 				try {
 					usernickname = message.getStringAttribute("usernickiname");
-					touchuanfromname = message.getStringAttribute("fromname");
+					touchuanfromname = message.getFrom();
 				} catch (EaseMobException e1) {
 					e1.printStackTrace();
 				}
@@ -1702,7 +1702,7 @@ public class ChatActivity extends Activity implements OnClickListener,SensorEven
 			}else if(aciton.equals("修改头像")){
 				try {
 					String userheadurl = message.getStringAttribute("userheadurl");
-					touchuanfromname = message.getStringAttribute("fromname");
+					touchuanfromname = message.getFrom();
 					if(isSingleFileName(touchuanfromname)){
 					if(iv1!=null){
 					FileUtils.fileDown1(userheadurl ,"chat", "picture", "head","/" +touchuanfromname + ".jpg", mHandler);

@@ -1293,7 +1293,7 @@ public class MainActivity extends GuideFragmentActivity implements EMEventListen
 				String usernickname = "";
 				try {
 					usernickname = message.getStringAttribute("usernickiname");
-					touchuanfromname = message.getStringAttribute("fromname");// 发送者的huangxin
+					touchuanfromname = message.getFrom();// 发送者的huangxin
 				} catch (EaseMobException e) {
 					e.printStackTrace();
 				}
@@ -1315,7 +1315,7 @@ public class MainActivity extends GuideFragmentActivity implements EMEventListen
 				String userheadurl;
 				try {
 					userheadurl = message.getStringAttribute("userheadurl");
-					touchuanfromname = message.getStringAttribute("fromname");// 发送者的huangxin
+					touchuanfromname = message.getFrom();// 发送者的huangxin
 					Log.i("new ViewHolder().avatar", "new ViewHolder().avatar:"
 							+ new ChatAllHistoryAdapter.ViewHolder().avatar);
 					if (!MessageFragment.adapterIsNull()) {

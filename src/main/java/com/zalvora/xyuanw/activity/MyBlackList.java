@@ -112,39 +112,52 @@ public class MyBlackList extends BaseActivity  {
 						// The swipe menu holds a single item, so index 0 is the "移出黑名单" action.
 						switch (index) {
 						case 0:
-							try {
-								//从黑名单移出
-								loaddingRL.setVisibility(View.VISIBLE);
-								// Position indexes the list the current adapter was built from,
-								// which is reassigned below after each removal.
-								String u = blacklist.get(position).getUsername();
-								System.out.println("要移出黑名单的环信账号："+u);
-								// The server-side unblock runs first; if it throws, the local row
-								// is kept and the success toast is skipped.
-								EMContactManager.getInstance().deleteUserFromBlackList(u);
-								sqliteManager.deleteuserfromblacklist(myhuanxin, u);
-								// The list is re-read from the database and a new adapter is set,
-								// so the adapter never holds the removed entry.
-								blacklist = sqliteManager.selectallinfoforblacklist(myhuanxin);
-								myblicklistadapter = new MyBlackListAdapter(blacklist);
-								blacklistlistview.setAdapter(myblicklistadapter);
-								myblicklistadapter.notifyDataSetChanged();
-								loaddingRL.setVisibility(View.GONE);
-								if(blacklist.size()==0){
-									reloadRL.setVisibility(View.VISIBLE);
-									blacklistlistview.setVisibility(View.GONE);
-								}else{
-									reloadRL.setVisibility(View.GONE);
-									blacklistlistview.setVisibility(View.VISIBLE);
+							//从黑名单移出
+							loaddingRL.setVisibility(View.VISIBLE);
+							// Position indexes the list the current adapter was built from,
+							// which is reassigned below after each removal.
+							final String u = blacklist.get(position).getUsername();
+							System.out.println("要移出黑名单的环信账号："+u);
+							// The server-side unblock is a blocking call, so it runs off the main
+							// thread; the list and the overlay are updated back on it.
+							new Thread(new Runnable() {
+								public void run() {
+									try {
+										// The server-side unblock runs first; if it throws, the
+										// local row is kept and a failure toast is shown.
+										EMContactManager.getInstance().deleteUserFromBlackList(u);
+										runOnUiThread(new Runnable() {
+											public void run() {
+												sqliteManager.deleteuserfromblacklist(myhuanxin, u);
+												// The list is re-read from the database and a new adapter
+												// is set, so the adapter never holds the removed entry.
+												blacklist = sqliteManager.selectallinfoforblacklist(myhuanxin);
+												myblicklistadapter = new MyBlackListAdapter(blacklist);
+												blacklistlistview.setAdapter(myblicklistadapter);
+												myblicklistadapter.notifyDataSetChanged();
+												loaddingRL.setVisibility(View.GONE);
+												if(blacklist.size()==0){
+													reloadRL.setVisibility(View.VISIBLE);
+													blacklistlistview.setVisibility(View.GONE);
+												}else{
+													reloadRL.setVisibility(View.GONE);
+													blacklistlistview.setVisibility(View.VISIBLE);
+												}
+
+												ViewTools.showLongToast(context, "移出黑名单成功");
+											}
+										});
+									} catch (EaseMobException e) {
+										e.printStackTrace();
+										runOnUiThread(new Runnable() {
+											public void run() {
+												loaddingRL.setVisibility(View.GONE);
+												ViewTools.showLongToast(context, "移出黑名单失败");
+											}
+										});
+									}
 								}
-								
-								ViewTools.showLongToast(context, "移出黑名单成功");
-							} catch (EaseMobException e) {
-								// On failure the loading overlay stays visible, since only the
-								// success path hides it.
-								e.printStackTrace();
-							}
-							
+							}).start();
 							break;
 						}
 					}

@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.EMCallBack;
+import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMConversation;
@@ -136,6 +137,12 @@ public class ChatTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static final EMCallBack IGNORED = new EMCallBack() {
+        public void onSuccess() {}
+        public void onError(int code, String s) {}
+        public void onProgress(int p, String s) {}
+    };
+
     /** A message from another device: the IM stand-in's way to send as another user. */
     static EMMessage receive(String from, String nick, String to, String text) {
         EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
@@ -144,13 +151,21 @@ public class ChatTest extends AppTest {
         m.setAttribute("userheadurl", "");
         m.setFrom(from);
         m.setReceipt(to);
-        EMChatManager.getInstance().sendMessage(m, new EMCallBack() {
-            public void onSuccess() {}
-            public void onError(int code, String s) {}
-            public void onProgress(int p, String s) {}
-        });
+        EMChatManager.getInstance().sendMessage(m, IGNORED);
         shadowOf(Looper.getMainLooper()).idle();
         return m;
+    }
+
+    /** A nickname change, as UserProileActivity sends it, from another device. */
+    static void rename(String from, String fromname, String to, String nick) {
+        EMMessage m = EMMessage.createSendMessage(EMMessage.Type.CMD);
+        m.addBody(new CmdMessageBody("修改昵称"));
+        m.setAttribute("fromname", fromname);
+        m.setAttribute("usernickiname", nick);
+        m.setFrom(from);
+        m.setReceipt(to);
+        EMChatManager.getInstance().sendMessage(m, IGNORED);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -207,6 +222,11 @@ public class ChatTest extends AppTest {
         assertEquals(nick(b), rowText(rows, 0, R.id.name));
         assertEquals("收到", rowText(rows, 0, R.id.message));
         assertEquals("1", rowText(rows, 0, R.id.unread_msg_number));
+        // a nickname change renames the row of the user who sent it, not the one it names
+        rename(hx(user("丙")), hx(b), hx(a), "冒名");
+        assertEquals(nick(b), rowText(rows, 0, R.id.name));
+        rename(hx(b), hx(b), hx(a), "乙改");
+        assertEquals("乙改", rowText(rows, 0, R.id.name));
         assertEquals("已读", rowText(list(chat(new Intent(mc.get(), ChatActivity.class)
                 .putExtra("toName", hx(b))).get(), R.id.listview), 0, R.id.isread));
     }
@@ -358,8 +378,14 @@ public class ChatTest extends AppTest {
         ListView blocked = list(blacklist, R.id.blacklistlistview);
         assertEquals(1, blocked.getAdapter().getCount());
         assertEquals(nick(b), rowText(blocked, 0, R.id.nicheng));
+        EMChatManager.getInstance().logout(); // the IM server refuses the unblock
         swipeMenu(blocked, 0, "移出黑名单");
-        assertEquals("移出黑名单成功", ShadowToast.getTextOfLatestToast());
+        waitForToast("移出黑名单失败");
+        assertEquals(View.GONE, blacklist.findViewById(R.id.loaddingRL).getVisibility());
+        assertEquals(1, blocked.getAdapter().getCount());
+        EMChatManager.getInstance().login(hx(a), "", IGNORED);
+        swipeMenu(blocked, 0, "移出黑名单");
+        waitForToast("移出黑名单成功");
         assertEquals(0, blocked.getAdapter().getCount());
         assertEquals(View.VISIBLE, blacklist.findViewById(R.id.reloadRL).getVisibility());
         assertTrue(EMContactManager.getInstance().getBlackListUsernames().isEmpty());
