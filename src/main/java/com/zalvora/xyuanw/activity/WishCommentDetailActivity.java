@@ -263,8 +263,8 @@ public class WishCommentDetailActivity extends BaseActivity {
 	private void addDotView() {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
 		params.setMargins(5, 5, 5, 5);
-		// Adds one dot per image; dots are appended on every call and never removed, so repeated
-		// loads add more dots.
+		// One dot per image; the dots of an earlier load are removed first.
+		imagesDotLL.removeAllViews();
 		for (int i = 0; i < imageDatas.size(); i++) {
 			View dotview = LayoutInflater.from(context).inflate(
 					R.layout.item_dot, null);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -336,5 +337,7 @@ public class HelperTest extends AppTest {
         assertEquals("好评", text(d, R.id.scgrade));
         assertEquals("靠谱", text(d, R.id.sccontent));
         assertEquals("中评", text(d, R.id.ucgrade));
+        waitFor("the load of onCreate and of onResume", AppTest::requestsDone);
+        assertEquals(1, ((ViewGroup) d.findViewById(R.id.imagesDotLL)).getChildCount());
     }
 }
