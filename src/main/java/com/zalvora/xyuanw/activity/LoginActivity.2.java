@@ -70,6 +70,9 @@ public class LoginActivity extends BaseActivity {
 		case R.id.registText:
 			startActivity(new Intent(context, RegisterActivity.class));
 			break;
+		case R.id.forgetPasswordText:
+			startActivity(new Intent(context, ForgetPWDActivity.class));
+			break;
 		case R.id.back:
 			finish();
 			break;

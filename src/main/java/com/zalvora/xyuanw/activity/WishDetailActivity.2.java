@@ -209,9 +209,8 @@ public class WishDetailActivity extends BaseActivity {
         if(wishJson.has("price")) {
             String price = wishJson.getString("price");
             // Trims a trailing ".00"-style fraction, e.g. "1200.00" becomes "1200" and "12.50"
-            // stays. A price ending in "00" with no dot makes lastIndexOf return -1 and substring
-            // throw.
-            fee2.setText((price.endsWith("00")?price.substring(0,price.lastIndexOf(".")):price)+"元");
+            // stays; a price with no dot (such as "100") is shown unchanged.
+            fee2.setText((price.endsWith("00") && price.contains(".")?price.substring(0,price.lastIndexOf(".")):price)+"元");
         }
 
         if(wishJson.has("money")) {
