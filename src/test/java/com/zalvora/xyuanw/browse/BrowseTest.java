@@ -277,7 +277,7 @@ public class BrowseTest extends AppTest {
         System.setProperty("xyuanw.server", "http://127.0.0.1:1"); // no server there
         try {
             final CategoryDetailActivity d = open(CategoryDetailActivity.class, toFood);
-            waitFor("both requests failed", () -> visible(d, R.id.reloadRL) && header(d, "listerrorRL").getVisibility() == View.VISIBLE);
+            waitFor("both requests failed", () -> requestsDone() && visible(d, R.id.reloadRL) && header(d, "listerrorRL").getVisibility() == View.VISIBLE);
             detail = d;
         } finally {
             System.setProperty("xyuanw.server", url);
@@ -293,7 +293,7 @@ public class BrowseTest extends AppTest {
         // a sub-category with no wishes in this city: retry once one is there
         header(d, "cat1RL").performClick();
         final WishListActivity empty = open(WishListActivity.class, nextStarted(d));
-        waitFor("empty list", () -> visible(empty, R.id.reloadRL) && !visible(empty, R.id.loaddingRL));
+        waitFor("empty list", () -> requestsDone() && visible(empty, R.id.reloadRL) && !visible(empty, R.id.loaddingRL));
         String other = unique("美食愿望");
         wish(131, other, "6");
         click(empty, R.id.reloadRL);
